@@ -1,0 +1,79 @@
+package com.zalbezo.gp.api;
+
+import android.content.Context;
+import android.content.DialogInterface;
+
+import com.zalbezo.gp.listener.ActiveCallback;
+import com.zalbezo.gp.ui.UpgradeDialog;
+import com.zalbezo.gp.utils.HttpCallback;
+import com.zalbezo.gp.utils.LogUtil;
+import com.zalbezo.gp.utils.SpUtil;
+
+import okhttp3.Call;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+class UpgradeCallback implements HttpCallback {
+    final Context context;
+    final ActiveCallback listener;
+
+    UpgradeCallback(AccountApi accountApi, Context context, ActiveCallback listener) {
+        this.context = context;
+        this.listener = listener;
+    }
+
+    @Override
+    public void onResponse(String response, int id) {
+        try {
+            LogUtil.d("getUpGradeGame response:" + response);
+            JSONObject josupgrade = new JSONObject(response);
+            String rStatus = josupgrade.optString("Status");
+            String uprdesc = josupgrade.optString("uprDesc");
+            String urlbuildid = josupgrade.optString("urlBuildid");
+            String swithc = josupgrade.optString("switch");
+            String isUpdate = josupgrade.optString("isUpdate");
+            String isShowFloat = josupgrade.optString("isShowFloat");
+            String isShowContact = josupgrade.optString("isShowContact");
+            String isLoginBtn = josupgrade.optString("isLoginBtn");
+            String isShowBBS = josupgrade.optString("isShowBBS");
+            String isShowAddAccount = josupgrade.optString("isShowAddAccount");
+            SpUtil.put(context, "isLoginBtn", isLoginBtn);
+            SpUtil.put(context, "isShowFloat", isShowFloat);
+            SpUtil.put(context, "isShowContact", isShowContact);
+            SpUtil.put(context, "isShowAddAccount", isShowAddAccount);
+            SpUtil.put(context, "isShowBBS", isShowBBS);
+            if (rStatus.equals("1")) {
+                if (swithc.equals("1")) {
+                    String message = uprdesc;
+                    final String url = urlbuildid;
+                    UpgradeDialog.Builder builder = new UpgradeDialog.Builder(context);
+                    builder.setMessage(message);
+                    builder.setPositiveButton(
+                            new UpgradeDialogClickListener(this, url));
+                    if (isUpdate.equals("0")) {
+                        builder.setNegativeButton(
+                                new DialogInterface.OnClickListener() {
+                                    @Override
+                                    public void onClick(DialogInterface dialog, int which) {
+                                        dialog.dismiss();
+                                    }
+                                });
+                    }
+                    builder.build().show();
+                    listener.onUpgrade();
+                }
+            } else {
+                listener.onFail();
+            }
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        LogUtil.d("response" + response);
+    }
+
+    @Override
+    public void onFailure(Call call, Exception e, int id) {
+        LogUtil.d("UpGradeGame error" + e);
+    }
+}
