@@ -31,7 +31,7 @@ import com.adjust.sdk.OnSessionTrackingSucceededListener;
 import com.zalbezo.eyousdklib.R;
 import com.zalbezo.gp.utils.LogUtil;
 
-public class EGameApplication extends BaseApplication {
+public class EGameApplication extends com.zalbezo.gp.EGameApplication {
 
     @Override
     public void onCreate() {
