@@ -34,7 +34,7 @@ object LineManager {
                     val lineUserId = lineApiClient.profile.responseData.userId
                     LogUtil.d("line result: accessToken received")
                     LogUtil.d("line result: lineUserId:$lineUserId")
-                    mOnLineSdkListener.onSuccess(accessToken, lineUserId)
+                    activity.runOnUiThread { mOnLineSdkListener.onSuccess(accessToken, lineUserId) }
                 } else {
                     // No valid token: start the LINE login flow, result arrives in onActivityResult
                     val loginIntent = LineLoginApi.getLoginIntent(
@@ -67,7 +67,8 @@ object LineManager {
             AsyncTask.THREAD_POOL_EXECUTOR.execute {
                 val result = LineLoginApi.getLoginResultFromIntent(intent)
                 LogUtil.d("LineApiResponseCode:" + result.errorData)
-                when (result.responseCode) {
+                // The listeners toast and open screens, so they hear the result on the main thread.
+                activity.runOnUiThread { when (result.responseCode) {
                     LineApiResponseCode.SUCCESS -> {
                         val lineUserId = lineApiClient.currentAccessToken.responseData.tokenString
                         val accessToken = lineApiClient.profile.responseData.userId
@@ -80,7 +81,7 @@ object LineManager {
                         val httpResponseCode = "" + result.errorData.httpResponseCode
                         mOnLineSdkListener.onError(activity.getString(R.string.line_connect_error) + httpResponseCode)
                     }
-                }
+                } }
             }
         }
     }

@@ -1,12 +1,12 @@
 /*
- * Declares login result callbacks, with success receiving userId and token and error receiving a
- * message, plus showLoading and dismissLoading hooks.
+ * Declares login result callbacks, with success receiving the login type and userId and error
+ * receiving the error text, plus showLoading and dismissLoading hooks.
  */
 package com.zalbezo.gp.login.callback
 
 interface OnRequestLoginListener {
-    fun onLoginSuccess(userId: String, token: String)
-    fun onLoginError(message: String)
+    fun onLoginSuccess(loginType: String, userId: String)
+    fun onLoginError(error: String)
 
     fun showLoading()
     fun dismissLoading()

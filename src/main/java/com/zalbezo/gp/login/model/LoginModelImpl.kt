@@ -3,6 +3,7 @@ package com.zalbezo.gp.login.model
 import android.app.Activity
 
 import com.zalbezo.eyousdklib.R
+import com.zalbezo.gp.bean.LoginResultData
 import com.zalbezo.gp.repository.JpRepository
 import com.zalbezo.gp.utils.AESEncode
 import com.zalbezo.gp.utils.DeviceUtils
@@ -21,7 +22,7 @@ class LoginModelImpl {
         JpRepository()
     }
 
-    suspend fun getLoginForDeviceId(activity: Activity, action: String): Any {
+    suspend fun getLoginForDeviceId(activity: Activity, action: String): LoginResultData {
         val gameId = activity.getString(R.string.zalbezo_id)
         val paramsObj = JSONObject()
         paramsObj.put("game_id", gameId) //游戏ID
@@ -40,7 +41,7 @@ class LoginModelImpl {
         return mApiRepository.loginForDeviceId(params)
     }
 
-    suspend fun getLoginForLine(activity: Activity, lineUserId: String, accessToken: String): Any {
+    suspend fun getLoginForLine(activity: Activity, lineUserId: String, accessToken: String): LoginResultData {
         val gameId = activity.getString(R.string.zalbezo_id)
         val paramsObj = JSONObject()
         paramsObj.put("game_id", gameId) //游戏ID
@@ -66,7 +67,7 @@ class LoginModelImpl {
         userName: String,
         password: String,
         email: String,
-    ): Any {
+    ): LoginResultData {
         val gameId = activity.getString(R.string.zalbezo_id)
         val paramsObj = JSONObject()
         paramsObj.put("game_id", gameId) //游戏ID
@@ -88,7 +89,7 @@ class LoginModelImpl {
         return mApiRepository.createAccount(params)
     }
 
-    suspend fun getLoginForEyou(activity: Activity, userName: String, password: String): Any {
+    suspend fun getLoginForEyou(activity: Activity, userName: String, password: String): LoginResultData {
         val gameId = activity.getString(R.string.zalbezo_id)
         val paramsObj = JSONObject()
         paramsObj.put("game_id", gameId) //游戏ID

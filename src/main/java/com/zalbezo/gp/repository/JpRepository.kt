@@ -1,0 +1,41 @@
+package com.zalbezo.gp.repository
+
+import com.google.gson.Gson
+import com.zalbezo.gp.bean.LoginResultData
+import com.zalbezo.gp.network.ApiConfig
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+import okhttp3.FormBody
+import okhttp3.OkHttpClient
+import okhttp3.Request
+import java.io.IOException
+
+/**
+ * The game server's API: each call posts its fields as a form to one path under the base URL and
+ * reads the JSON answer; the callers check its status.
+ */
+class JpRepository(private val baseUrl: String = ApiConfig.baseUrl) {
+
+    suspend fun loginForDeviceId(params: Map<String, Any?>): LoginResultData = post("v2/user/login_device", params)
+
+    suspend fun loginForEyou(params: Map<String, Any?>): LoginResultData = post("v2/user/login_account", params)
+
+    suspend fun loginForLine(params: Map<String, Any?>): LoginResultData = post("v2/user/login_line", params)
+
+    suspend fun createAccount(params: Map<String, Any?>): LoginResultData = post("v2/user/create_account", params)
+
+    private suspend inline fun <reified T> post(path: String, params: Map<String, Any?>): T = withContext(Dispatchers.IO) {
+        val form = FormBody.Builder()
+        params.forEach { (key, value) -> if (value != null) form.add(key, value.toString()) }
+        val request = Request.Builder().url(baseUrl + path).post(form.build()).build()
+        client.newCall(request).execute().use { response ->
+            if (!response.isSuccessful) throw IOException("HTTP ${response.code} for $path")
+            gson.fromJson(response.body!!.string(), T::class.java)
+        }
+    }
+
+    companion object {
+        private val client = OkHttpClient()
+        private val gson = Gson()
+    }
+}

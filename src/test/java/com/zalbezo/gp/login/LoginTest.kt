@@ -1,0 +1,70 @@
+package com.zalbezo.gp.login
+
+import android.app.Activity
+import android.widget.Button
+import com.zalbezo.eyousdklib.R
+import com.zalbezo.gp.login.callback.OnRequestLoginListener
+import com.zalbezo.gp.login.controller.LoginController
+import com.zalbezo.gp.login.ui.privacy.PrivacyTermsDialog
+import com.zalbezo.gp.testing.LoginRecorder
+import com.zalbezo.gp.testing.ServerRule
+import com.zalbezo.gp.testing.waitUntil
+import com.zalbezo.gp.utils.SpUtils
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowDialog
+
+@RunWith(RobolectricTestRunner::class)
+class LoginTest {
+    @get:Rule
+    val serverRule = ServerRule()
+
+    private val activity: Activity = Robolectric.buildActivity(Activity::class.java).setup().get()
+
+    @Test
+    fun firstRunAgreeLogsInByDevice() {
+        val host = LoginRecorder()
+        PrivacyTermsDialog(activity, host)
+        ShadowDialog.getLatestDialog().findViewById<Button>(R.id.btn_agree_terms).performClick()
+
+        waitUntil { host.userId != null }
+        assertEquals("10001", host.userId)
+        assertEquals("1", SpUtils.getSpValue(activity, "isEyouLogin", "0"))
+        assertEquals("androidid_login", SpUtils.getSpValue(activity, "slg_login_type", ""))
+    }
+
+    @Test
+    fun autoLoginUsesStoredAccountAndReportsServerErrors() {
+        var createdId: String? = null
+        LoginController().getLoginForCreateAccount(activity, "alice", "secret1", "alice@example.jp",
+            object : OnRequestLoginListener {
+                override fun onLoginSuccess(loginType: String, userId: String) {
+                    createdId = userId
+                }
+                override fun onLoginError(error: String) {}
+                override fun showLoading() {}
+                override fun dismissLoading() {}
+            })
+        waitUntil { createdId != null }
+        SpUtils.putSpValue(activity, "slg_login_type", "eyou_login")
+        SpUtils.putSpValue(activity, "slg_eyou_username", "alice")
+
+        SpUtils.putSpValue(activity, "slg_eyou_password", "secret1")
+        val host = LoginRecorder()
+        AutoLogin.getInstance(activity).getLogin(host)
+        waitUntil { host.userId != null }
+        assertEquals(createdId, host.userId)
+
+        SpUtils.putSpValue(activity, "slg_eyou_password", "wrong")
+        val refused = LoginRecorder()
+        AutoLogin.getInstance(activity).getLogin(refused)
+        waitUntil { refused.failure != null }
+        assertEquals("wrong user name or password", refused.failure)
+        assertNull(refused.userId)
+    }
+}

@@ -1,0 +1,17 @@
+package com.zalbezo.gp.testing
+
+import com.zalbezo.gp.listener.OnLoginListener
+
+/** Records what the SDK tells the host about a login. */
+class LoginRecorder : OnLoginListener {
+    var userId: String? = null
+    var failure: String? = null
+
+    override fun onLoginSuccessful(userId: String) {
+        this.userId = userId
+    }
+
+    override fun onLoginFailed(msg: String) {
+        failure = msg
+    }
+}

@@ -1,0 +1,29 @@
+package com.zalbezo.gp.testing
+
+import android.os.Looper
+import com.zalbezo.gp.network.ApiConfig
+import org.junit.rules.ExternalResource
+import org.robolectric.Shadows.shadowOf
+import server.GameServer
+
+/** Starts the game server stand-in in-process for one test and points the SDK at it. */
+class ServerRule : ExternalResource() {
+    lateinit var server: GameServer
+
+    override fun before() {
+        server = GameServer(0).start()
+        ApiConfig.baseUrl = server.baseUrl
+    }
+
+    override fun after() = server.stop()
+}
+
+/** Runs the main looper until [done] holds (requests run on other threads meanwhile). */
+fun waitUntil(done: () -> Boolean) {
+    val end = System.currentTimeMillis() + 10_000
+    while (!done()) {
+        check(System.currentTimeMillis() < end) { "timed out" }
+        shadowOf(Looper.getMainLooper()).idle()
+        Thread.sleep(10)
+    }
+}

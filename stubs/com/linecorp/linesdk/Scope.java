@@ -1,0 +1,12 @@
+/* Stand-in for the LINE login SDK's permission scopes (com.linecorp.linesdk.Scope). */
+package com.linecorp.linesdk;
+
+public class Scope {
+    public static final Scope PROFILE = new Scope("profile");
+
+    private final String code;
+
+    private Scope(String code) { this.code = code; }
+
+    public String getCode() { return code; }
+}
