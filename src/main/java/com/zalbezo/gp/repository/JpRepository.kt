@@ -1,6 +1,8 @@
 package com.zalbezo.gp.repository
 
 import com.google.gson.Gson
+import com.zalbezo.gp.bean.BindResultData
+import com.zalbezo.gp.bean.ForgetPwdResultData
 import com.zalbezo.gp.bean.LoginResultData
 import com.zalbezo.gp.network.ApiConfig
 import kotlinx.coroutines.Dispatchers
@@ -23,6 +25,12 @@ class JpRepository(private val baseUrl: String = ApiConfig.baseUrl) {
     suspend fun loginForLine(params: Map<String, Any?>): LoginResultData = post("v2/user/login_line", params)
 
     suspend fun createAccount(params: Map<String, Any?>): LoginResultData = post("v2/user/create_account", params)
+
+    suspend fun forgetPwd(params: Map<String, Any?>): ForgetPwdResultData = post("v2/user/forget_password", params)
+
+    suspend fun bindAccountForEyou(params: Map<String, Any?>): BindResultData = post("v2/user/bind_account", params)
+
+    suspend fun bindAccountForLine(params: Map<String, Any?>): BindResultData = post("v2/user/bind_line", params)
 
     private suspend inline fun <reified T> post(path: String, params: Map<String, Any?>): T = withContext(Dispatchers.IO) {
         val form = FormBody.Builder()

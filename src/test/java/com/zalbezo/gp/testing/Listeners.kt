@@ -1,5 +1,6 @@
 package com.zalbezo.gp.testing
 
+import com.zalbezo.gp.listener.OnBindListener
 import com.zalbezo.gp.listener.OnLoginListener
 
 /** Records what the SDK tells the host about a login. */
@@ -12,6 +13,20 @@ class LoginRecorder : OnLoginListener {
     }
 
     override fun onLoginFailed(msg: String) {
+        failure = msg
+    }
+}
+
+/** Records what the SDK tells the host about a bind. */
+class BindRecorder : OnBindListener {
+    var success: String? = null
+    var failure: String? = null
+
+    override fun onSuccess(msg: String) {
+        success = msg
+    }
+
+    override fun onFaile(msg: String) {
         failure = msg
     }
 }
