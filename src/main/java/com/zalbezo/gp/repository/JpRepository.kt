@@ -1,9 +1,11 @@
 package com.zalbezo.gp.repository
 
 import com.google.gson.Gson
-import com.zalbezo.gp.bean.BindResultData
 import com.zalbezo.gp.bean.ForgetPwdResultData
+import com.zalbezo.gp.bean.FreePurchaseResultData
+import com.zalbezo.gp.bean.GoogleOrderResultData
 import com.zalbezo.gp.bean.LoginResultData
+import com.zalbezo.gp.bean.ResultData
 import com.zalbezo.gp.network.ApiConfig
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
@@ -16,7 +18,7 @@ import java.io.IOException
  * The game server's API: each call posts its fields as a form to one path under the base URL and
  * reads the JSON answer; the callers check its status.
  */
-class JpRepository(private val baseUrl: String = ApiConfig.baseUrl) {
+class JpRepository {
 
     suspend fun loginForDeviceId(params: Map<String, Any?>): LoginResultData = post("v2/user/login_device", params)
 
@@ -28,14 +30,22 @@ class JpRepository(private val baseUrl: String = ApiConfig.baseUrl) {
 
     suspend fun forgetPwd(params: Map<String, Any?>): ForgetPwdResultData = post("v2/user/forget_password", params)
 
-    suspend fun bindAccountForEyou(params: Map<String, Any?>): BindResultData = post("v2/user/bind_account", params)
+    suspend fun bindAccountForEyou(params: Map<String, Any?>): ResultData = post("v2/user/bind_account", params)
 
-    suspend fun bindAccountForLine(params: Map<String, Any?>): BindResultData = post("v2/user/bind_line", params)
+    suspend fun bindAccountForLine(params: Map<String, Any?>): ResultData = post("v2/user/bind_line", params)
+
+    suspend fun getGoogleOrder(params: Map<String, Any?>): GoogleOrderResultData = post("v2/payment/google_order.php", params)
+
+    suspend fun getGoogleCallBack(params: Map<String, Any?>): ResultData = post("v2/payment/google_verify", params)
+
+    suspend fun getFreePurchaseInfo(params: Map<String, Any?>): FreePurchaseResultData = post("v2/free_purchase/info", params)
+
+    suspend fun getFreePurchaseAction(params: Map<String, Any?>): ResultData = post("v2/free_purchase/action", params)
 
     private suspend inline fun <reified T> post(path: String, params: Map<String, Any?>): T = withContext(Dispatchers.IO) {
         val form = FormBody.Builder()
         params.forEach { (key, value) -> if (value != null) form.add(key, value.toString()) }
-        val request = Request.Builder().url(baseUrl + path).post(form.build()).build()
+        val request = Request.Builder().url(ApiConfig.baseUrl + path).post(form.build()).build()
         client.newCall(request).execute().use { response ->
             if (!response.isSuccessful) throw IOException("HTTP ${response.code} for $path")
             gson.fromJson(response.body!!.string(), T::class.java)

@@ -2,13 +2,15 @@
  * Builds and sends the two free-purchase requests. Each method puts the game id from resources and
  * the caller's user, server and role ids into a JSON object. It adds either the SKU or the Google
  * order id and action, encrypts the JSON text with AESEncode and sends the ciphertext as the
- * single "payload" field through JpRepository. The reply is returned as Any, so callers must cast
- * it.
+ * single "payload" field through JpRepository. The reply is returned as the server's typed
+ * answer.
  */
 package com.zalbezo.gp.freepurchase.model
 
 import android.app.Activity
 import com.zalbezo.eyousdklib.R
+import com.zalbezo.gp.bean.FreePurchaseResultData
+import com.zalbezo.gp.bean.ResultData
 import com.zalbezo.gp.repository.JpRepository
 import com.zalbezo.gp.utils.AESEncode
 import com.zalbezo.gp.utils.LogUtil
@@ -28,7 +30,7 @@ class FreePurchaseModelImpl {
         roleId: String,
         userId: String,
         sku: String
-    ): Any {
+    ): FreePurchaseResultData {
         var params = JSONObject().apply {
             put("game_id", activity.getString(R.string.zalbezo_id))
             put("user_id", userId)
@@ -54,7 +56,7 @@ class FreePurchaseModelImpl {
         userId: String,
         googleOrderId: String,
         action: String
-    ): Any {
+    ): ResultData {
         // Carries the same fields as the info request, except that google_order_id and action
         // replace sku.
         var params = JSONObject().apply {

@@ -168,32 +168,26 @@ class FreePurchaseInfoDialog {
                     eyouPay(mActivity, mPayParam)
                     (EyouGmPayV7.getInstance(mActivity) as EyouGmPayV7).setOnGooglePayListener(
                         object : OnGooglePayListener {
-                            override fun onGooglePaySuccess(paySuccessCode: String?) {
-                                // Only success code "7" adds the purchase tip dialog, but every
-                                // success closes the banner dialog.
-                                if (paySuccessCode == "7") {
-                                    CommonDialog.Builder(mActivity).setMessage(
-                                        mActivity.getString(com.zalbezo.eyousdklib.R.string.purchase_tip_text)
-                                    )
-                                        .setMessageColor(Color.BLACK)
-                                        .setPositiveButton(com.zalbezo.eyousdklib.R.string.purchase_confirm_text,
-                                            { dialog, which ->
-                                                dialog.dismiss()
-                                            })
-                                        .create()
-                                        .show()
-                                }
+                            override fun onSuccess() {
+                                // Every success adds the purchase tip dialog and closes the
+                                // banner dialog.
+                                CommonDialog.Builder(mActivity).setMessage(
+                                    mActivity.getString(com.zalbezo.eyousdklib.R.string.purchase_tip_text)
+                                )
+                                    .setMessageColor(Color.BLACK)
+                                    .setPositiveButton(com.zalbezo.eyousdklib.R.string.purchase_confirm_text,
+                                        { dialog, which ->
+                                            dialog.dismiss()
+                                        })
+                                    .create()
+                                    .show()
                                 mDialog.dismiss()
 
                             }
 
                             // Payment errors and cancellations leave the banner dialog open so the
                             // player can try again.
-                            override fun onGooglePayError(payErrorCode: String?) {
-
-                            }
-
-                            override fun onGooglePayCancel(payCancelCode: String?) {
+                            override fun onFaile() {
                             }
 
                         }

@@ -42,7 +42,7 @@ class PayController {
         skuType: String,
         onRequestGoogleOrderListener: OnRequestGoogleOrderListener
     ) {
-        launchCoroutine(activity, doOn = {
+        launchCoroutine(activity, block = {
             val result = mModelImpl.getGoogleOrder(activity, sdkUid, serverId, roleId, cpOrderId, sku, product, amount, coin, cText, skuType)
             onMainThread {
                 LogUtil.d("getGoogleOrder onResult:$result")
@@ -72,7 +72,7 @@ class PayController {
         payAccount: String,
         onRequestGoogleCallbackListener: OnRequestGoogleCallbackListener
     ) {
-        launchCoroutine(activity, doOn = {
+        launchCoroutine(activity, block = {
             val result = mModelImpl.getGoogleCallBack(activity, orderId, packageName, receiptToken, payAccountRegion, payAccount)
             onMainThread {
                 LogUtil.d("getGoogleCallBack onResult:$result")

@@ -10,6 +10,8 @@ package com.zalbezo.gp.pay.model
 import android.app.Activity
 import com.appsflyer.AppsFlyerLib
 import com.zalbezo.eyousdklib.R
+import com.zalbezo.gp.bean.GoogleOrderResultData
+import com.zalbezo.gp.bean.ResultData
 import com.zalbezo.gp.repository.JpRepository
 import com.zalbezo.gp.utils.LogUtil
 import com.zalbezo.gp.utils.SpUtils
@@ -30,7 +32,7 @@ class PayModelImpl {
         activity: Activity,
         userId: String, serverId: String, roleId: String, cpOrderId: String,
         sku: String, productName: String, amount: String, currency: String, ctext: String, extra: String
-    ): Any {
+    ): GoogleOrderResultData {
         // `params` holds the readable fields; `param` is the map actually sent and holds only the
         // spliced string.
         val params = HashMap<String, String>()
@@ -67,7 +69,7 @@ class PayModelImpl {
     suspend fun getGoogleCallBack(
         activity: Activity,
         eyOrderId: String, packageName: String, receiptToken: String, payAccountRegion: String, extra: String
-    ): Any {
+    ): ResultData {
         val params = HashMap<String, String>()
         val param = HashMap<String, String>()
         params["package_name"] = packageName

@@ -1,0 +1,45 @@
+/* Stand-in for Google Play Billing's product query (com.android.billingclient.api.QueryProductDetailsParams). */
+package com.android.billingclient.api;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class QueryProductDetailsParams {
+    List<Product> products = new ArrayList<>();
+
+    public static Builder newBuilder() { return new Builder(); }
+
+    public static final class Builder {
+        private final QueryProductDetailsParams params = new QueryProductDetailsParams();
+
+        public Builder setProductList(List<Product> products) {
+            params.products = new ArrayList<>(products);
+            return this;
+        }
+
+        public QueryProductDetailsParams build() { return params; }
+    }
+
+    public static final class Product {
+        String productId;
+        String productType;
+
+        public static Builder newBuilder() { return new Builder(); }
+
+        public static final class Builder {
+            private final Product product = new Product();
+
+            public Builder setProductId(String productId) {
+                product.productId = productId;
+                return this;
+            }
+
+            public Builder setProductType(String productType) {
+                product.productType = productType;
+                return this;
+            }
+
+            public Product build() { return product; }
+        }
+    }
+}
