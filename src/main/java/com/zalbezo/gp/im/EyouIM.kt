@@ -50,7 +50,7 @@ class EyouIM(private val activity: Activity) : OnRequestCustomerTokenListener, O
     }
 
     /**
-     * The extras carry the stored role, server and uid. After device login, the uid is the new
+     * The extras carry the stored role, server and uid, and the token. After device login, the uid is the new
      * user id rather than "0".
      */
     override fun onGetTokenSuccess(token: String) {
@@ -59,6 +59,7 @@ class EyouIM(private val activity: Activity) : OnRequestCustomerTokenListener, O
         intent.putExtra("roleId", mRoleId)
         intent.putExtra("serverId", mServerId)
         intent.putExtra("sdkUid", mSdkUid)
+        intent.putExtra("token", token)
         activity.startActivity(intent)
     }
 

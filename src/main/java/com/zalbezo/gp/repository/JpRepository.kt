@@ -1,11 +1,15 @@
 package com.zalbezo.gp.repository
 
 import com.google.gson.Gson
+import com.zalbezo.gp.bean.CustomerTokenData
 import com.zalbezo.gp.bean.ForgetPwdResultData
 import com.zalbezo.gp.bean.FreePurchaseResultData
+import com.zalbezo.gp.bean.GetServiceResultData
 import com.zalbezo.gp.bean.GoogleOrderResultData
 import com.zalbezo.gp.bean.LoginResultData
 import com.zalbezo.gp.bean.ResultData
+import com.zalbezo.gp.bean.SNSResultData
+import com.zalbezo.gp.bean.UpGradeResultData
 import com.zalbezo.gp.network.ApiConfig
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
@@ -41,6 +45,14 @@ class JpRepository {
     suspend fun getFreePurchaseInfo(params: Map<String, Any?>): FreePurchaseResultData = post("v2/free_purchase/info", params)
 
     suspend fun getFreePurchaseAction(params: Map<String, Any?>): ResultData = post("v2/free_purchase/action", params)
+
+    suspend fun getCustomerToken(params: Map<String, Any?>): CustomerTokenData = post("v2/im/get_token", params)
+
+    suspend fun getActiveInfo(params: Map<String, Any?>): GetServiceResultData = post("v2/game/active_info", params)
+
+    suspend fun openSNS(gameId: String): SNSResultData = post("v2/game/sns", mapOf("gameid" to gameId))
+
+    suspend fun upGrade(params: Map<String, Any?>): UpGradeResultData = post("v2/game/upgrade", params)
 
     private suspend inline fun <reified T> post(path: String, params: Map<String, Any?>): T = withContext(Dispatchers.IO) {
         val form = FormBody.Builder()

@@ -62,10 +62,10 @@ class EyouService private constructor(private val activity: Activity) : OnReques
 
         if (isShowBBS == "1" && currentTimeMillis > dayCloseTime) {
             BbsDialog(
-                context = activity,
-                serverId = mServerId,
-                roleId = mRoleId,
-                sdkUid = mSdkUid
+                mActivity = activity,
+                mServerId = mServerId,
+                mRoleId = mRoleId,
+                mSdkUid = mSdkUid
             )
         }
     }

@@ -9,6 +9,8 @@ package com.zalbezo.gp.im.model
 
 import android.app.Activity
 import com.zalbezo.eyousdklib.R
+import com.zalbezo.gp.bean.CustomerTokenData
+import com.zalbezo.gp.bean.LoginResultData
 import com.zalbezo.gp.repository.JpRepository
 import com.zalbezo.gp.utils.AESEncode
 import com.zalbezo.gp.utils.DeviceUtils
@@ -24,7 +26,7 @@ class IMModelImpl {
         JpRepository()
     }
 
-    suspend fun getCustomerToken(activity: Activity, serverId: String, roleId: String, userId: String): Any? {
+    suspend fun getCustomerToken(activity: Activity, serverId: String, roleId: String, userId: String): CustomerTokenData {
         // Seconds since the epoch, so 1700000000123 ms becomes "1700000000".
         val rtime = (System.currentTimeMillis() / 1000).toString()
         val params = HashMap<String, String>()
@@ -43,7 +45,7 @@ class IMModelImpl {
         return mApiRepository.getCustomerToken(params)
     }
 
-    suspend fun getLoginForDeviceId(activity: Activity, action: String): Any? {
+    suspend fun getLoginForDeviceId(activity: Activity, action: String): LoginResultData {
         val json = JSONObject()
         json.put("game_id", activity.getString(R.string.zalbezo_id))
         json.put("os", "1")

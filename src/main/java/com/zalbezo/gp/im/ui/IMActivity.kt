@@ -89,7 +89,7 @@ class IMActivity : Activity() {
             settings.layoutAlgorithm = WebSettings.LayoutAlgorithm.NORMAL //排布
             settings.useWideViewPort = true //解析HTML自带meta信息
             settings.loadWithOverviewMode = true //页面自适应手机屏幕
-            settings.supportZoom = true //缩放
+            settings.setSupportZoom(true) //缩放
             settings.javaScriptEnabled = true
 
             // Page script reaches closeJs and closeIM as window.android.
@@ -105,10 +105,11 @@ class IMActivity : Activity() {
     }
 
     fun initData() {
-        // Extras are read by the keys "roleId", "serverId" and "sdkUid".
+        // Extras are read by the keys "roleId", "serverId", "sdkUid" and "token".
         mRoleId = intent.getStringExtra("roleId").toString()
         mServerId = intent.getStringExtra("serverId").toString()
         mSdkUid = intent.getStringExtra("sdkUid").toString()
+        mToken = intent.getStringExtra("token").toString()
 
         val json = JSONObject()
         json.put("gameid", getString(R.string.zalbezo_id))

@@ -89,7 +89,7 @@ class QuestionNaireDialog {
         settings.layoutAlgorithm = WebSettings.LayoutAlgorithm.NORMAL //屏幕适配
         settings.useWideViewPort = true //将图片调整到适合webview的大小
         settings.loadWithOverviewMode = true // 缩放至屏幕的大小
-        settings.supportZoom = true //支持缩放
+        settings.setSupportZoom(true) //支持缩放
         //背景
         mWebQuestionNaire.setBackgroundColor(ContextCompat.getColor(mActivity, android.R.color.transparent))
         mWebQuestionNaire.setBackgroundResource(android.R.color.transparent)

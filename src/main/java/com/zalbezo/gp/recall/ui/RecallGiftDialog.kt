@@ -92,7 +92,7 @@ class RecallGiftDialog(
         settings.loadWithOverviewMode = true
 
         //缩放操作
-        settings.supportZoom = true
+        settings.setSupportZoom(true)
 
         mWebRecall.setBackgroundColor(ContextCompat.getColor(mActivity, android.R.color.transparent))
         mWebRecall.setBackgroundResource(android.R.color.transparent)

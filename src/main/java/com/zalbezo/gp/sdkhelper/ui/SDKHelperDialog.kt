@@ -73,7 +73,7 @@ class SDKHelperDialog(activity: Activity) {
         settings.loadWithOverviewMode = true
 
         //缩放操作
-        settings.supportZoom = true
+        settings.setSupportZoom(true)
 
         settings.javaScriptEnabled = true
         //关键点

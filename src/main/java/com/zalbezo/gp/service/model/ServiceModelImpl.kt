@@ -9,6 +9,7 @@ package com.zalbezo.gp.service.model
 import android.app.Activity
 import com.appsflyer.AppsFlyerLib
 import com.zalbezo.eyousdklib.R
+import com.zalbezo.gp.bean.GetServiceResultData
 import com.zalbezo.gp.repository.JpRepository
 import com.zalbezo.gp.utils.DeviceUtils
 import com.zalbezo.gp.utils.LogUtil
@@ -34,7 +35,7 @@ class ServiceModelImpl {
      * @param roleId 渠道角色id
      * @param uid 唯一id
      */
-    suspend fun getActiveInfo(activity:Activity, serverId: String, roleId: String, uid: String): Any {
+    suspend fun getActiveInfo(activity:Activity, serverId: String, roleId: String, uid: String): GetServiceResultData {
         val map: HashMap<String, Any> = HashMap()
         map["gameid"] = activity.getString(R.string.zalbezo_id)
         map["gamekey"] = activity.getString(R.string.zalbezo_client_secret)

@@ -1,0 +1,6 @@
+package com.zalbezo.gp.im.callback
+
+interface OnRequestCustomerTokenListener {
+    fun onGetTokenSuccess(token: String)
+    fun onGetTokenError()
+}

@@ -1,0 +1,16 @@
+/* Stand-in for the Facebook SDK's core (com.facebook.FacebookSdk): holds the application context. */
+package com.facebook;
+
+import android.content.Context;
+
+public final class FacebookSdk {
+    private static Context applicationContext;
+
+    private FacebookSdk() { }
+
+    public static void sdkInitialize(Context context) { applicationContext = context.getApplicationContext(); }
+
+    public static boolean isInitialized() { return applicationContext != null; }
+
+    public static Context getApplicationContext() { return applicationContext; }
+}
