@@ -8,9 +8,9 @@ import android.os.PowerManager;
 import android.util.Log;
 
 import com.appsflyer.AppsFlyerLib;
-import com.zalbezo.gp.ui.NotificationView;
 import com.zalbezo.gp.utils.LogUtil;
 import com.zalbezo.gp.utils.MResource;
+import com.zalbezo.gp.utils.SpUtils;
 import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
 
@@ -81,10 +81,11 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         // broadcast instead.
         if (isScreenOn) {
             LogUtil.d("light screen status");
-            Intent intent = new Intent(this, this.getClass());
+            // A tap opens the app at its launcher activity.
+            Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(getPackageName());
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             PendingIntent pendingIntent = PendingIntent.getActivity(this, 0 /* Request code */, intent,
-                    PendingIntent.FLAG_ONE_SHOT);
+                    PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
 
             Uri defaultSoundUri;
             if (isSound.equals("1")){
@@ -93,7 +94,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
             }
 
-            NotificationView.getInstance(this).sendNotification(defaultSoundUri, pendingIntent, messageBody);
+            NotificationView.Companion.getInstance(this).sendNotification(defaultSoundUri, pendingIntent, messageBody);
         } else {
             LogUtil.d("dark screen status");
             Intent intent = new Intent();
@@ -108,6 +109,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
 
     private void sendRegistrationToServer(String token) {
-        // The token is not sent anywhere.
+        // The next service-info request sends it to the game server as dtoken.
+        SpUtils.INSTANCE.putSpValue(this, "fcm_token", token);
     }
 }

@@ -2,6 +2,7 @@ package com.zalbezo.gp.repository
 
 import com.google.gson.Gson
 import com.zalbezo.gp.bean.CustomerTokenData
+import com.zalbezo.gp.bean.FBGiftResultData
 import com.zalbezo.gp.bean.ForgetPwdResultData
 import com.zalbezo.gp.bean.FreePurchaseResultData
 import com.zalbezo.gp.bean.GetServiceResultData
@@ -53,6 +54,12 @@ class JpRepository {
     suspend fun openSNS(gameId: String): SNSResultData = post("v2/game/sns", mapOf("gameid" to gameId))
 
     suspend fun upGrade(params: Map<String, Any?>): UpGradeResultData = post("v2/game/upgrade", params)
+
+    suspend fun getFBLikeList(params: Map<String, Any?>): FBGiftResultData = post("v2/fb/like", params)
+
+    suspend fun getFBInviteList(params: Map<String, Any?>): FBGiftResultData = post("v2/fb/invite", params)
+
+    suspend fun getFBShare(params: Map<String, Any?>): FBGiftResultData = post("v2/fb/share", params)
 
     private suspend inline fun <reified T> post(path: String, params: Map<String, Any?>): T = withContext(Dispatchers.IO) {
         val form = FormBody.Builder()

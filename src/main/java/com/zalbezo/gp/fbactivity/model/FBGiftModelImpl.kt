@@ -95,7 +95,7 @@ class FBGiftModelImpl {
         // otherwise the map carries just the common fields.
         if (!StringUtils.isNullOrEmpty(sendPack) && isSendPack) {
             put("sendpack", sendPack)
-            put("shareid", this["id"].toString())
+            put("shareid", sendPack)
         }
         put("uid", sdkUid)
         put("serverid", serverId)
