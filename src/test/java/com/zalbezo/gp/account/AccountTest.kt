@@ -2,10 +2,8 @@ package com.zalbezo.gp.account
 
 import android.app.Activity
 import com.zalbezo.eyousdklib.R
-import com.zalbezo.gp.bind.ui.BindAccountDialog
+import com.zalbezo.gp.EyouApi
 import com.zalbezo.gp.bind.ui.EyouBindDialog
-import com.zalbezo.gp.login.ui.changeaccount.ChangeAccountDialog
-import com.zalbezo.gp.login.ui.privacy.PrivacyTermsDialog
 import com.zalbezo.gp.testing.BindRecorder
 import com.zalbezo.gp.testing.LoginRecorder
 import com.zalbezo.gp.testing.ServerRule
@@ -35,7 +33,7 @@ class AccountTest {
     private fun createAccount(name: String, password: String): String {
         SpUtils.putSpValue(activity, "isShowAddAccount", "1")
         val host = LoginRecorder()
-        ChangeAccountDialog(activity, host)
+        EyouApi.changeAccountLogin(activity, host)
         top().click(R.id.tv_create_account)
         top().click(R.id.btn_confirm)
         top().type(R.id.et_username, name).type(R.id.et_pwd, password).type(R.id.et_pwd_again, password)
@@ -46,7 +44,7 @@ class AccountTest {
 
     private fun deviceLogin(): String {
         val host = LoginRecorder()
-        PrivacyTermsDialog(activity, host)
+        EyouApi.login(activity, host)
         top().click(R.id.btn_agree_terms)
         waitUntil { host.userId != null }
         return host.userId!!
@@ -57,7 +55,7 @@ class AccountTest {
         val created = createAccount("bob", "pw1")
 
         val host = LoginRecorder()
-        ChangeAccountDialog(activity, host)
+        EyouApi.changeAccountLogin(activity, host)
         top().click(R.id.btn_eyou_login)
         top().click(R.id.btn_confirm)
         top().type(R.id.et_username, "bob").type(R.id.et_pwd, "pw1").click(R.id.btn_eyou_login)
@@ -69,7 +67,7 @@ class AccountTest {
     @Test
     fun createAccountChecksItsFieldsBeforeSending() {
         SpUtils.putSpValue(activity, "isShowAddAccount", "1")
-        ChangeAccountDialog(activity, LoginRecorder())
+        EyouApi.changeAccountLogin(activity, LoginRecorder())
         top().click(R.id.tv_create_account)
         top().click(R.id.btn_confirm)
         val form = top()
@@ -83,7 +81,7 @@ class AccountTest {
     @Test
     fun forgottenPasswordAnswersOnlyForTheAccountsEmail() {
         createAccount("dave", "pw")
-        ChangeAccountDialog(activity, LoginRecorder())
+        EyouApi.changeAccountLogin(activity, LoginRecorder())
         top().click(R.id.btn_eyou_login)
         top().click(R.id.btn_confirm)
         top().click(R.id.tv_forget_pwd)
@@ -101,7 +99,7 @@ class AccountTest {
     fun bindAccountShowsAsBoundAtNextLogin() {
         val userId = deviceLogin()
         val host = BindRecorder()
-        BindAccountDialog(activity, userId, host)
+        EyouApi.bindAccount(activity, userId, host)
         top().click(R.id.iv_eyou_bind)
         top().type(R.id.et_username, "erin").type(R.id.et_pwd, "pw").type(R.id.et_pwd_again, "pw")
             .type(R.id.et_email, "erin@example.jp").click(R.id.btn_confirm)
@@ -109,7 +107,9 @@ class AccountTest {
         assertNull(host.failure)
 
         SpUtils.putSpValue(activity, "eyou_is_bound", "0")
-        deviceLogin()
+        val next = LoginRecorder()
+        EyouApi.login(activity, next)
+        waitUntil { next.userId != null }
         assertEquals("1", SpUtils.getSpValue(activity, "eyou_is_bound", "0"))
     }
 

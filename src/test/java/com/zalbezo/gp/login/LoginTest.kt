@@ -1,13 +1,14 @@
 package com.zalbezo.gp.login
 
 import android.app.Activity
-import android.widget.Button
 import com.zalbezo.eyousdklib.R
+import com.zalbezo.gp.EyouApi
 import com.zalbezo.gp.login.callback.OnRequestLoginListener
 import com.zalbezo.gp.login.controller.LoginController
-import com.zalbezo.gp.login.ui.privacy.PrivacyTermsDialog
 import com.zalbezo.gp.testing.LoginRecorder
 import com.zalbezo.gp.testing.ServerRule
+import com.zalbezo.gp.testing.click
+import com.zalbezo.gp.testing.top
 import com.zalbezo.gp.testing.waitUntil
 import com.zalbezo.gp.utils.SpUtils
 import org.junit.Assert.assertEquals
@@ -17,7 +18,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.shadows.ShadowDialog
 
 @RunWith(RobolectricTestRunner::class)
 class LoginTest {
@@ -29,8 +29,8 @@ class LoginTest {
     @Test
     fun firstRunAgreeLogsInByDevice() {
         val host = LoginRecorder()
-        PrivacyTermsDialog(activity, host)
-        ShadowDialog.getLatestDialog().findViewById<Button>(R.id.btn_agree_terms).performClick()
+        EyouApi.login(activity, host)
+        top().click(R.id.btn_agree_terms)
 
         waitUntil { host.userId != null }
         assertEquals("10001", host.userId)
@@ -55,14 +55,15 @@ class LoginTest {
         SpUtils.putSpValue(activity, "slg_eyou_username", "alice")
 
         SpUtils.putSpValue(activity, "slg_eyou_password", "secret1")
+        SpUtils.putSpValue(activity, "isEyouLogin", "1")
         val host = LoginRecorder()
-        AutoLogin.getInstance(activity).getLogin(host)
+        EyouApi.login(activity, host)
         waitUntil { host.userId != null }
         assertEquals(createdId, host.userId)
 
         SpUtils.putSpValue(activity, "slg_eyou_password", "wrong")
         val refused = LoginRecorder()
-        AutoLogin.getInstance(activity).getLogin(refused)
+        EyouApi.login(activity, refused)
         waitUntil { refused.failure != null }
         assertEquals("wrong user name or password", refused.failure)
         assertNull(refused.userId)

@@ -4,22 +4,22 @@ import android.app.Activity
 import android.app.AlertDialog
 import com.android.billingclient.api.BillingClient
 import com.zalbezo.eyousdklib.R
-import com.zalbezo.gp.freepurchase.EyouFreePurchase
-import com.zalbezo.gp.pay.ui.PurchaseAttentionDialog
+import com.zalbezo.gp.EyouApi
 import com.zalbezo.gp.testing.PayRecorder
 import com.zalbezo.gp.testing.ServerRule
 import com.zalbezo.gp.testing.click
 import com.zalbezo.gp.testing.lastToast
 import com.zalbezo.gp.testing.payParam
+import com.zalbezo.gp.testing.startHost
 import com.zalbezo.gp.testing.top
 import com.zalbezo.gp.testing.waitUntil
 import com.zalbezo.gp.utils.SpUtils
 import org.junit.After
+import org.junit.Before
 import org.junit.Assert.assertEquals
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowAlertDialog
 
@@ -28,11 +28,13 @@ class PayTest {
     @get:Rule
     val serverRule = ServerRule()
 
-    private val activity: Activity = Robolectric.buildActivity(Activity::class.java).setup().get()
+    private lateinit var activity: Activity
     private val host = PayRecorder()
-    private val pay = EyouGmPayV7.getInstance(activity).apply {
-        init()
-        setOnGooglePayListener(host)
+
+    @Before
+    fun hostStartsAndListens() {
+        activity = startHost()
+        EyouApi.setOnGooglePayListener(activity, host)
     }
 
     /** The Play user pays, by test code only. */
@@ -45,8 +47,8 @@ class PayTest {
         BillingClient.checkout = BillingClient.Checkout { _, _ -> false }
     }
 
-    private fun buyThroughAttentionDialog(sku: String, mode: String) {
-        PurchaseAttentionDialog(activity, payParam(sku), mode)
+    private fun buyThroughAttentionDialog(sku: String, subscription: Boolean) {
+        if (subscription) EyouApi.eyouSubPay(activity, payParam(sku)) else EyouApi.eyouPay(activity, payParam(sku))
         top().click(R.id.btn_confirm)
         waitUntil { host.result != null }
         assertEquals("1", SpUtils.getSpValue(activity, "isShowPurchaseAttention", "0"))
@@ -54,14 +56,14 @@ class PayTest {
 
     @Test
     fun unpaidPurchaseFails() {
-        buyThroughAttentionDialog("gem_60", "pay")
+        buyThroughAttentionDialog("gem_60", false)
         assertEquals("failed", host.result)
     }
 
     @Test
     fun paidPurchaseIsCheckedByServerAndConsumed() {
         userPays()
-        buyThroughAttentionDialog("gem_60", "pay")
+        buyThroughAttentionDialog("gem_60", false)
         assertEquals("success", host.result)
         assertEquals(activity.getString(R.string.successful_recharge), lastToast())
     }
@@ -69,14 +71,14 @@ class PayTest {
     @Test
     fun paidSubscription() {
         userPays()
-        buyThroughAttentionDialog("monthly_pass", "subsPay")
+        buyThroughAttentionDialog("monthly_pass", true)
         assertEquals("success", host.result)
     }
 
     @Test
     fun unknownSkuIsRefusedByServer() {
         userPays()
-        PurchaseAttentionDialog(activity, payParam("no_such_sku"), "pay")
+        EyouApi.eyouPay(activity, payParam("no_such_sku"))
         top().click(R.id.btn_confirm)
         waitUntil { host.result != null }
         assertEquals("sku not found", lastToast())
@@ -85,22 +87,21 @@ class PayTest {
 
     @Test
     fun missingFieldStopsThePurchase() {
-        PurchaseAttentionDialog(activity, payParam("gem_60").apply { roleid = "" }, "pay")
-        top().click(R.id.btn_confirm)
-        assertEquals(activity.getString(R.string.pay_param_error_text), lastToast())
+        EyouApi.eyouPay(activity, payParam("gem_60").apply { roleid = "" })
+        assertEquals("payParam is null", lastToast())
     }
 
     @Test
     fun freePurchaseFromInfoDialogToGiftPack() {
         userPays()
         val param = payParam("free_pass")
-        EyouFreePurchase.getInstance(activity).getFreePurchaseInfo(param)
+        EyouApi.freePurchase(activity, param)
         waitUntil { SpUtils.getSpValue(activity, "purchaseStatus", "") == "0" }
         top().click(R.id.tv_pay)
         waitUntil { ShadowAlertDialog.getLatestAlertDialog()?.isShowing == true }
         assertEquals(activity.getString(R.string.purchase_tip_text), shadowMessage())
 
-        EyouFreePurchase.getInstance(activity).getFreePurchaseInfo(param)
+        EyouApi.freePurchase(activity, param)
         waitUntil { SpUtils.getSpValue(activity, "giftPackStatus", "") == "1" }
         top().click(R.id.tv_gift_received)
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick()

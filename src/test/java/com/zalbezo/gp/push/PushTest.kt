@@ -9,9 +9,9 @@ import android.widget.TextView
 import com.facebook.internal.FacebookInitProvider
 import com.google.firebase.messaging.RemoteMessage
 import com.zalbezo.eyousdklib.R
+import com.zalbezo.gp.EyouApi
 import com.zalbezo.gp.config.ActiveInfoConfig
 import com.zalbezo.gp.listener.OnActiveInfoListener
-import com.zalbezo.gp.service.EyouService
 import com.zalbezo.gp.testing.ServerRule
 import com.zalbezo.gp.testing.waitUntil
 import com.zalbezo.gp.ui.AlarmScreenActivity
@@ -71,7 +71,7 @@ class PushTest {
         service.onNewToken("fcm-token-1")
         var config: ActiveInfoConfig? = null
         val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
-        EyouService.getInstance(activity).getActiveInfo("s1", "r1", "10001", object : OnActiveInfoListener {
+        EyouApi.initEyouServiceInfo(activity, "s1", "r1", "10001", object : OnActiveInfoListener {
             override fun onSuccess(config: ActiveInfoConfig) {
                 received = config
             }

@@ -6,22 +6,20 @@ import android.app.Application
 import android.content.Intent
 import android.content.pm.PackageManager
 import android.webkit.WebView
+import com.adjust.sdk.Adjust
 import com.zalbezo.eyousdklib.R
+import com.zalbezo.gp.EyouApi
 import com.zalbezo.gp.config.ActiveInfoConfig
-import com.zalbezo.gp.im.EyouIM
 import com.zalbezo.gp.im.ui.IMActivity
 import com.zalbezo.gp.listener.OnActiveInfoListener
 import com.zalbezo.gp.listener.OnPermissionListener
-import com.zalbezo.gp.login.ui.privacy.PrivacyTermsDialog
 import com.zalbezo.gp.permission.PermissionManager
-import com.zalbezo.gp.sns.EyouOpenSNS
 import com.zalbezo.gp.testing.LoginRecorder
 import com.zalbezo.gp.testing.ServerRule
 import com.zalbezo.gp.testing.aesSecret
 import com.zalbezo.gp.testing.click
 import com.zalbezo.gp.testing.top
 import com.zalbezo.gp.testing.waitUntil
-import com.zalbezo.gp.upgrade.EyouUpGrade
 import com.zalbezo.gp.utils.Base64
 import com.zalbezo.gp.utils.SpUtils
 import org.junit.Assert.assertEquals
@@ -45,7 +43,7 @@ class ServicesTest {
 
     private fun deviceLogin(): String {
         val host = LoginRecorder()
-        PrivacyTermsDialog(activity, host)
+        EyouApi.login(activity, host)
         top().click(R.id.btn_agree_terms)
         waitUntil { host.userId != null }
         return host.userId!!
@@ -53,7 +51,7 @@ class ServicesTest {
 
     @Test
     fun serviceInfoReachesTheHostWithTheServersFlags() {
-        EyouService.getInstance(activity).getActiveInfo("s1", "r1", "10001", object : OnActiveInfoListener {
+        EyouApi.initEyouServiceInfo(activity, "s1", "r1", "10001", object : OnActiveInfoListener {
             override fun onSuccess(config: ActiveInfoConfig) {
                 this@ServicesTest.received = config
             }
@@ -71,7 +69,7 @@ class ServicesTest {
     @Test
     fun customerServiceOpensIMWithTheServersToken() {
         val userId = deviceLogin()
-        EyouIM.getInstance(activity).getCustomerToken("s1", "r1", userId)
+        EyouApi.openCustomerService(activity, "s1", "r1", userId)
         var started: Intent? = null
         waitUntil { shadowOf(activity).nextStartedActivity?.also { started = it } != null }
         val token = started!!.getStringExtra("token")!!
@@ -86,7 +84,7 @@ class ServicesTest {
 
     @Test
     fun snsOpensTheGamesTwitterPage() {
-        EyouOpenSNS.getInstance(activity).openSNS()
+        EyouApi.openSNS(activity)
         var started: Intent? = null
         waitUntil { shadowOf(activity).nextStartedActivity?.also { started = it } != null }
         assertEquals("twitter://user?user_id=1234567890", started!!.dataString)
@@ -94,10 +92,11 @@ class ServicesTest {
 
     @Test
     fun upgradeAnswerOpensTheDialog() {
-        EyouUpGrade.getInstance(activity).getUpGrade()
+        EyouApi.init(activity)
         waitUntil { ShadowAlertDialog.getLatestAlertDialog()?.isShowing == true }
         assertEquals("Version 1.2.0 is out.", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).message)
         assertEquals("1", SpUtils.getSpValue(activity, "isShowBBS", "0"))
+        assertEquals(Adjust.getConfig() != null, SpUtils.getSpValue(activity, "adjust_id", "").toString().isNotEmpty())
     }
 
     @Test
@@ -113,10 +112,10 @@ class ServicesTest {
             }
         }
         shadowOf(RuntimeEnvironment.getApplication() as Application).grantPermissions(Manifest.permission.CAMERA)
-        PermissionManager.requestPermission(activity, arrayOf(Manifest.permission.CAMERA), listener)
+        EyouApi.requestPermission(activity, arrayOf(Manifest.permission.CAMERA), listener)
         assertEquals("granted", result)
 
-        PermissionManager.requestPermission(activity, arrayOf(Manifest.permission.RECORD_AUDIO), listener)
+        EyouApi.requestPermission(activity, arrayOf(Manifest.permission.RECORD_AUDIO), listener)
         val asked = shadowOf(activity).nextStartedActivityForResult
         assertEquals(PackageManager.ACTION_REQUEST_PERMISSIONS, asked.intent.action)
         // The user denies it in the system's dialog.

@@ -1,9 +1,13 @@
 package com.zalbezo.gp.testing
 
+import android.app.Activity
 import android.os.Looper
+import com.zalbezo.gp.EyouApi
 import com.zalbezo.gp.network.ApiConfig
 import org.junit.rules.ExternalResource
+import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowAlertDialog
 import server.GameServer
 
 /** Starts the game server stand-in in-process for one test and points the SDK at it. */
@@ -26,4 +30,13 @@ fun waitUntil(done: () -> Boolean) {
         shadowOf(Looper.getMainLooper()).idle()
         Thread.sleep(10)
     }
+}
+
+/** A host game's start: its Activity calls EyouApi.init, whose upgrade check opens the update dialog. */
+fun startHost(): Activity {
+    val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
+    EyouApi.init(activity)
+    waitUntil { ShadowAlertDialog.getLatestAlertDialog()?.isShowing == true }
+    ShadowAlertDialog.getLatestAlertDialog().dismiss()
+    return activity
 }

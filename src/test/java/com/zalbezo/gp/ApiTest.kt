@@ -1,0 +1,158 @@
+package com.zalbezo.gp
+
+import android.app.Activity
+import android.content.Intent
+import android.content.ContentProvider
+import android.content.ContentUris
+import android.content.ContentValues
+import android.database.Cursor
+import android.graphics.Bitmap
+import android.net.Uri
+import android.os.ParcelFileDescriptor
+import android.provider.MediaStore
+import android.widget.ListView
+import androidx.viewpager.widget.ViewPager
+import com.adjust.sdk.Adjust
+import com.appsflyer.AppsFlyerLib
+import com.zalbezo.eyousdklib.R
+import com.zalbezo.gp.fbactivity.ui.GiftLikeView
+import com.zalbezo.gp.fbactivity.ui.GiftShareView
+import com.zalbezo.gp.splash.ui.SplashView
+import com.zalbezo.gp.testing.LoginRecorder
+import com.zalbezo.gp.testing.ServerRule
+import com.zalbezo.gp.testing.aesSecret
+import com.zalbezo.gp.testing.base64Secret
+import com.zalbezo.gp.testing.click
+import com.zalbezo.gp.testing.lastToast
+import com.zalbezo.gp.testing.loadedUrl
+import com.zalbezo.gp.testing.payParam
+import com.zalbezo.gp.testing.startHost
+import com.zalbezo.gp.testing.top
+import com.zalbezo.gp.testing.values
+import com.zalbezo.gp.testing.waitUntil
+import com.zalbezo.gp.utils.SpUtils
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.GraphicsMode
+import java.io.File
+
+/** The EyouApi calls that open a page, hand on to the system, or follow the host's life cycle. */
+@RunWith(RobolectricTestRunner::class)
+class ApiTest {
+    @get:Rule
+    val serverRule = ServerRule()
+
+    private val activity: Activity = Robolectric.buildActivity(Activity::class.java).setup().get()
+    private val player = setOf("1000001", "s1", "r1", "10001")
+
+    @Test
+    fun encryptedPagesCarryThePlayer() {
+        EyouApi.openRate(activity, "s1", "r1", "10001")
+        assertTrue(values(aesSecret(loadedUrl(top().window!!.decorView))).containsAll(player))
+        EyouApi.showPreActivity(activity, "s1", "r1", "10001", "")
+        assertTrue(values(aesSecret(loadedUrl(top().window!!.decorView))).containsAll(player))
+        EyouApi.showKRGift(activity, "s1", "r1", "10001", "")
+        assertTrue(values(aesSecret(loadedUrl(top().window!!.decorView))).containsAll(player))
+    }
+
+    @Test
+    fun encodedPagesCarryThePlayer() {
+        EyouApi.openBbs(activity, "s1", "r1", "10001")
+        assertTrue(values(base64Secret(loadedUrl(top().window!!.decorView))).containsAll(player))
+        EyouApi.showJpPullNewGift(activity, "s1", "r1", "10001")
+        assertTrue(values(base64Secret(loadedUrl(top().window!!.decorView))).containsAll(player))
+        EyouApi.questionNaire(activity, "s1", "r1", "10001")
+        assertTrue(values(base64Secret(loadedUrl(top().window!!.decorView))).containsAll(player))
+        EyouApi.openSDKHelper(activity)
+        assertEquals("https://h5jp.gamevendor.example/wiki/?gameid=1000001", loadedUrl(top().window!!.decorView))
+    }
+
+    @Test
+    fun giftPagesShowTheServersListsAndClaimTheShare() {
+        EyouApi.startForGift(activity, "s1", "r1", "10001", "")
+        val pager = top().findViewById<ViewPager>(R.id.vp_gift)
+        waitUntil { pager.childCount == 3 && (pager.getChildAt(2) as ListView).count == 2 }
+        waitUntil { (pager.getChildAt(0) as GiftLikeView).mContentTv.text.isNotEmpty() }
+        assertEquals("Like our page: 100 gems", (pager.getChildAt(0) as GiftLikeView).mContentTv.text.toString())
+
+        top().click(R.id.share_rl)
+        val share = pager.getChildAt(1) as GiftShareView
+        assertEquals(1, pager.currentItem)
+        waitUntil { share.mClaimBtn.isEnabled }
+        share.mClaimBtn.performClick()
+        waitUntil { !share.mClaimBtn.isEnabled }
+        assertEquals("reward sent", lastToast())
+    }
+
+    @Test
+    fun lineLoginReturnsThroughOnActivityResult() {
+        val activity = startHost()
+        val host = LoginRecorder()
+        EyouApi.changeAccountLogin(activity, host)
+        top().click(R.id.btn_line_login)
+        top().click(R.id.btn_confirm)
+        var loginScreen: Intent? = null
+        waitUntil { shadowOf(activity).nextStartedActivityForResult?.also { loginScreen = it.intent } != null }
+        // The LINE login screen answers the host's activity, which forwards the result.
+        EyouApi.onActivityResult(activity, 1100, Activity.RESULT_OK, Intent(loginScreen))
+        waitUntil { host.userId != null }
+        assertEquals("line_login", SpUtils.getSpValue(activity, "slg_login_type", ""))
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    fun googlePlayTrackAndShare() {
+        EyouApi.goGooglePlay(activity, "com.zalbezo.akatsuki")
+        val store = shadowOf(activity).nextStartedActivity
+        assertEquals("com.android.vending", store.`package`)
+        assertTrue(store.dataString!!.endsWith("com.zalbezo.akatsuki"))
+
+        EyouApi.track(activity, "s1", "r1", "10001", "10", "adjust_sdk_login_completed")
+        assertEquals(activity.getString(R.string.adjust_sdk_login_completed), Adjust.getTrackedEvents().last())
+        assertTrue(AppsFlyerLib.getInstance().loggedEvents.last().startsWith("adjust_sdk_login_completed"))
+
+        EyouApi.shareImage(activity, "/no/such/picture.png")
+        assertEquals("file not exists", lastToast())
+        // The device's media store keeps the shared picture.
+        Robolectric.buildContentProvider(MediaStoreOnDevice::class.java).create(MediaStore.AUTHORITY)
+        val picture = File.createTempFile("shot", ".png")
+        picture.outputStream().use { Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
+        EyouApi.shareImage(activity, picture.path)
+        assertEquals(Intent.ACTION_SEND, shadowOf(activity).nextStartedActivity.action)
+    }
+
+    class MediaStoreOnDevice : ContentProvider() {
+        private val files = File(System.getProperty("java.io.tmpdir"), "media-${System.nanoTime()}").apply { mkdirs() }
+
+        override fun onCreate() = true
+        override fun insert(uri: Uri, values: ContentValues?): Uri = ContentUris.withAppendedId(uri, files.list()!!.size + 1L)
+        override fun openFile(uri: Uri, mode: String): ParcelFileDescriptor =
+            ParcelFileDescriptor.open(File(files, uri.lastPathSegment!!), ParcelFileDescriptor.parseMode(mode))
+        override fun update(uri: Uri, values: ContentValues?, selection: String?, args: Array<out String>?) = 1
+        override fun query(uri: Uri, projection: Array<out String>?, selection: String?, args: Array<out String>?, sort: String?): Cursor? = null
+        override fun delete(uri: Uri, selection: String?, args: Array<out String>?) = 0
+        override fun getType(uri: Uri): String? = null
+    }
+
+    @Test
+    fun lifeCycle() {
+        val host = startHost()
+        SplashView.show(host)
+        EyouApi.onResume(host)
+        assertTrue(top().isShowing)
+        EyouApi.onResume(host)
+        assertFalse(top().isShowing)
+
+        EyouApi.onDestroy(host)
+        SpUtils.putSpValue(host, "isShowPurchaseAttention", "1")
+        EyouApi.eyouPay(host, payParam("gem_60"))
+        assertTrue(lastToast()!!.startsWith(host.getString(R.string.google_pay_error_text)))
+    }
+}

@@ -1,0 +1,16 @@
+package com.zalbezo.gp.testing
+
+import android.view.View
+import android.view.ViewGroup
+import android.webkit.WebView
+import org.json.JSONObject
+import org.robolectric.Shadows.shadowOf
+
+/** The URL the first WebView under [root] loaded. */
+fun loadedUrl(root: View): String {
+    fun find(v: View): WebView? = v as? WebView ?: (v as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { find(g.getChildAt(it)) } }
+    return shadowOf(find(root)!!).lastLoadedUrl
+}
+
+/** The values of a page's JSON secret. */
+fun values(json: JSONObject): Set<String> = json.keys().asSequence().map { json.get(it).toString() }.toSet()
