@@ -1,0 +1,92 @@
+package com.zalbezo.example
+
+import android.app.Activity
+import android.app.Dialog
+import android.content.Intent
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.webkit.WebView
+import android.widget.EditText
+import android.widget.TextView
+import com.zalbezo.eyousdklib.R
+import com.zalbezo.gp.network.ApiConfig
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
+import server.GameServer
+
+/**
+ * Runs the host game under Robolectric for the job named by -Djob=..., against the game server
+ * stand-in started here, and prints what the player would see and what the game is told.
+ */
+@RunWith(RobolectricTestRunner::class)
+class RunExample {
+
+    @Test
+    fun run() {
+        val job = System.getProperty("job", "login")
+        val server = GameServer(0).start()
+        ApiConfig.baseUrl = server.baseUrl
+        try {
+            println("== host game starts (game server stand-in at ${server.baseUrl})")
+            val game = Robolectric.buildActivity(HostGameActivity::class.java).setup().get()
+            settle(game, emptySet(), print = job == "init")
+            if (job == "bindAccount" || job == "openCustomerService") playerLogsIn(game)
+            val before = ShadowDialog.getShownDialogs().toSet()
+            println("== job: $job")
+            game.startJob(job)
+            settle(game, before, print = true)
+        } finally {
+            server.stop()
+        }
+    }
+
+    /** The player accepts the terms and is logged in by device. */
+    private fun playerLogsIn(game: HostGameActivity) {
+        game.startJob("login")
+        idle(500)
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.btn_agree_terms).performClick()
+        idle(1000)
+        ShadowDialog.getShownDialogs().forEach { it.dismiss() }
+    }
+
+    /** Lets requests and screens finish, then prints the screens that opened since [before]. */
+    private fun settle(game: Activity, before: Set<Dialog>, print: Boolean) {
+        idle(2000)
+        if (print) {
+            ShadowDialog.getShownDialogs().filter { it !in before && it.isShowing }.forEach { println("[screen] dialog: " + texts(it.window!!.decorView)) }
+            generateSequence { shadowOf(game).nextStartedActivity }.forEach { intent -> opened(intent) }
+            ShadowToast.getTextOfLatestToast()?.let { println("[toast] $it") }
+        }
+    }
+
+    private fun opened(intent: Intent) {
+        println("[screen] activity: $intent")
+        val component = intent.component ?: return
+        @Suppress("UNCHECKED_CAST")
+        val type = Class.forName(component.className) as Class<Activity>
+        val screen = Robolectric.buildActivity(type, intent).setup().get()
+        println("[screen] ${type.simpleName}: " + texts(screen.window.decorView))
+    }
+
+    private fun texts(root: View): String = when (root) {
+        is WebView -> "page ${shadowOf(root).lastLoadedUrl}"
+        is EditText -> "[${root.hint}]"
+        is TextView -> "\"${root.text}\""
+        is ViewGroup -> (0 until root.childCount).map { texts(root.getChildAt(it)) }.filter { it.isNotEmpty() }.joinToString(" ")
+        else -> ""
+    }.trim()
+
+    private fun idle(millis: Long) {
+        val end = System.currentTimeMillis() + millis
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(20)
+        }
+    }
+}
