@@ -1,0 +1,45 @@
+package com.zalbezo.gp.ui
+
+import android.app.Activity
+import android.os.Looper
+import com.zalbezo.gp.listener.OnEyouShowLogoListener
+import com.zalbezo.gp.testing.loadedUrl
+import com.zalbezo.gp.testing.top
+import com.zalbezo.gp.utils.MResource
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import java.time.Duration
+
+/** The older Java screens open with their resources, looked up by name. */
+@RunWith(RobolectricTestRunner::class)
+class OldScreensTest {
+    private val activity: Activity = Robolectric.buildActivity(Activity::class.java).setup().get()
+
+    @Test
+    fun logoDisagreeAndTermsScreens() {
+        var logoDone = false
+        LogoDialog(activity, object : OnEyouShowLogoListener {
+            override fun onSuccess() {
+                logoDone = true
+            }
+        })
+        val logo = top()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4))
+        assertTrue(logoDone)
+        assertFalse(logo.isShowing)
+
+        var accepted = false
+        DisagreeDialog(activity) { accepted = true }
+        top().findViewById<android.view.View>(MResource.getIdByName(activity, "id", "ey_accept_btn")).performClick()
+        assertTrue(accepted)
+
+        TermsInfoDialog(activity) {}
+        assertEquals("https://docs.publisher.example/doc/policy/?theme=gold", loadedUrl(top().window!!.decorView))
+    }
+}
