@@ -8,6 +8,7 @@ import com.zalbezo.gp.testing.BindRecorder
 import com.zalbezo.gp.testing.LoginRecorder
 import com.zalbezo.gp.testing.ServerRule
 import com.zalbezo.gp.testing.click
+import com.zalbezo.gp.testing.deviceLogin
 import com.zalbezo.gp.testing.lastToast
 import com.zalbezo.gp.testing.top
 import com.zalbezo.gp.testing.type
@@ -38,14 +39,6 @@ class AccountTest {
         top().click(R.id.btn_confirm)
         top().type(R.id.et_username, name).type(R.id.et_pwd, password).type(R.id.et_pwd_again, password)
             .type(R.id.et_email, "$name@example.jp").click(R.id.btn_confirm)
-        waitUntil { host.userId != null }
-        return host.userId!!
-    }
-
-    private fun deviceLogin(): String {
-        val host = LoginRecorder()
-        EyouApi.login(activity, host)
-        top().click(R.id.btn_agree_terms)
         waitUntil { host.userId != null }
         return host.userId!!
     }
@@ -97,7 +90,7 @@ class AccountTest {
 
     @Test
     fun bindAccountShowsAsBoundAtNextLogin() {
-        val userId = deviceLogin()
+        val userId = deviceLogin(activity)
         val host = BindRecorder()
         EyouApi.bindAccount(activity, userId, host)
         top().click(R.id.iv_eyou_bind)

@@ -14,10 +14,11 @@ import com.zalbezo.gp.im.ui.IMActivity
 import com.zalbezo.gp.listener.OnActiveInfoListener
 import com.zalbezo.gp.listener.OnPermissionListener
 import com.zalbezo.gp.permission.PermissionManager
-import com.zalbezo.gp.testing.LoginRecorder
+import com.zalbezo.gp.permission.ui.StartPermissionDialog
 import com.zalbezo.gp.testing.ServerRule
 import com.zalbezo.gp.testing.aesSecret
 import com.zalbezo.gp.testing.click
+import com.zalbezo.gp.testing.deviceLogin
 import com.zalbezo.gp.testing.top
 import com.zalbezo.gp.testing.waitUntil
 import com.zalbezo.gp.utils.Base64
@@ -41,14 +42,6 @@ class ServicesTest {
 
     private val activity: Activity = Robolectric.buildActivity(Activity::class.java).setup().get()
 
-    private fun deviceLogin(): String {
-        val host = LoginRecorder()
-        EyouApi.login(activity, host)
-        top().click(R.id.btn_agree_terms)
-        waitUntil { host.userId != null }
-        return host.userId!!
-    }
-
     @Test
     fun serviceInfoReachesTheHostWithTheServersFlags() {
         EyouApi.initEyouServiceInfo(activity, "s1", "r1", "10001", object : OnActiveInfoListener {
@@ -68,7 +61,7 @@ class ServicesTest {
 
     @Test
     fun customerServiceOpensIMWithTheServersToken() {
-        val userId = deviceLogin()
+        val userId = deviceLogin(activity)
         EyouApi.openCustomerService(activity, "s1", "r1", userId)
         var started: Intent? = null
         waitUntil { shadowOf(activity).nextStartedActivity?.also { started = it } != null }
@@ -113,6 +106,11 @@ class ServicesTest {
         }
         shadowOf(RuntimeEnvironment.getApplication() as Application).grantPermissions(Manifest.permission.CAMERA)
         EyouApi.requestPermission(activity, arrayOf(Manifest.permission.CAMERA), listener)
+        assertEquals("granted", result)
+        // The start-up notice asks through the same manager.
+        result = ""
+        StartPermissionDialog(activity, listener, arrayOf(Manifest.permission.CAMERA))
+        top().click(R.id.next_rl)
         assertEquals("granted", result)
 
         EyouApi.requestPermission(activity, arrayOf(Manifest.permission.RECORD_AUDIO), listener)

@@ -2,6 +2,7 @@ package com.zalbezo.gp.testing
 
 import android.app.Activity
 import android.os.Looper
+import com.zalbezo.eyousdklib.R
 import com.zalbezo.gp.EyouApi
 import com.zalbezo.gp.network.ApiConfig
 import org.junit.rules.ExternalResource
@@ -39,4 +40,13 @@ fun startHost(): Activity {
     waitUntil { ShadowAlertDialog.getLatestAlertDialog()?.isShowing == true }
     ShadowAlertDialog.getLatestAlertDialog().dismiss()
     return activity
+}
+
+/** The player's first login: they agree to the terms and are logged in by device. */
+fun deviceLogin(activity: Activity): String {
+    val host = LoginRecorder()
+    EyouApi.login(activity, host)
+    top().click(R.id.btn_agree_terms)
+    waitUntil { host.userId != null }
+    return host.userId!!
 }
