@@ -14,7 +14,7 @@ import android.webkit.WebViewClient;
 import android.widget.Toast;
 
 import com.zalbezo.gp.api.AccountConfig;
-import com.zalbezo.gp.utils.CryptoUtil;
+import com.zalbezo.gp.utils.AESEncode;
 import com.zalbezo.gp.utils.LogUtil;
 import com.zalbezo.gp.utils.MResource;
 
@@ -173,12 +173,12 @@ public class PaymentWebDialog {
     }
 
     /**
-     * Returns the trimmed ciphertext, or "" if CryptoUtil throws. The failure is only printed,
+     * Returns the trimmed ciphertext, or "" if AESEncode throws. The failure is only printed,
      * never passed to the caller.
      */
     private String encrypt(String str) {
         try {
-            CryptoUtil cryptoUtil = new CryptoUtil();
+            AESEncode cryptoUtil = new AESEncode();
             return cryptoUtil.encrypt(str).trim();
         } catch (Exception e) {
             e.printStackTrace();

@@ -13,7 +13,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 import com.zalbezo.gp.api.AccountConfig;
-import com.zalbezo.gp.utils.EncodeUtil;
+import com.zalbezo.gp.utils.Base64;
 import com.zalbezo.gp.utils.LogUtil;
 import com.zalbezo.gp.utils.MResource;
 
@@ -123,7 +123,7 @@ public class QuestionnaireDialog {
         map.put("os", "1");
         JSONObject jsonObject = new JSONObject(map);
         // The payload and the URL carry the client secret, so neither is logged
-        String otherUrl = "https://h5.sdkhost.example/qtn/?secret=" + EncodeUtil.encode(jsonObject.toString().getBytes());
+        String otherUrl = "https://h5.sdkhost.example/qtn/?secret=" + Base64.encode(jsonObject.toString().getBytes());
         webView.loadUrl(otherUrl);
     }
 

@@ -3,8 +3,11 @@ package com.zalbezo.gp.ui
 import android.app.Activity
 import android.os.Looper
 import com.zalbezo.gp.listener.OnEyouShowLogoListener
+import com.zalbezo.gp.testing.aesSecret
+import com.zalbezo.gp.testing.base64Secret
 import com.zalbezo.gp.testing.loadedUrl
 import com.zalbezo.gp.testing.top
+import com.zalbezo.gp.testing.values
 import com.zalbezo.gp.utils.MResource
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -41,5 +44,14 @@ class OldScreensTest {
 
         TermsInfoDialog(activity) {}
         assertEquals("https://docs.publisher.example/doc/policy/?theme=gold", loadedUrl(top().window!!.decorView))
+    }
+
+    @Test
+    fun webPagesCarryThePlayer() {
+        val player = setOf("1000001", "s1", "r1", "10001")
+        PaymentWebDialog.open(activity, "s1", "r1", "10001", "")
+        assertTrue(values(aesSecret(loadedUrl(top().window!!.decorView))).containsAll(player))
+        QuestionnaireDialog(activity, "s1", "r1", "10001")
+        assertTrue(values(base64Secret(loadedUrl(top().window!!.decorView))).containsAll(player))
     }
 }
