@@ -245,7 +245,7 @@ public class AccountApi {
                         callback.onSuccess();
                         ChatLauncher.openChat(activity, serverid, roleid, userid, token, "");
                     } else {
-                        callback.onFail();
+                        callback.onFailure();
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();

@@ -61,10 +61,10 @@ class UpgradeCallback implements HttpCallback {
                                 });
                     }
                     builder.build().show();
-                    listener.onUpgrade();
+                    listener.onSuccess();
                 }
             } else {
-                listener.onFail();
+                listener.onFailure();
             }
         } catch (JSONException e) {
             e.printStackTrace();

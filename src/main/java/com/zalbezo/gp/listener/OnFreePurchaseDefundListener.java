@@ -1,0 +1,10 @@
+package com.zalbezo.gp.listener;
+
+/**
+ * The older API's refund or gift pack claim.
+ */
+public interface OnFreePurchaseDefundListener {
+    void onSuccess(String message);
+
+    void onFail(String message);
+}
