@@ -3,11 +3,13 @@ package com.zalbezo.gp.api;
 import android.app.Activity;
 import android.content.ContentResolver;
 import android.content.Context;
+import android.content.Intent;
 import android.net.Uri;
 import android.provider.Settings;
 import android.view.View;
 
 import com.appsflyer.AppsFlyerLib;
+import com.zalbezo.gp.af.LaunchMonitor;
 import com.zalbezo.gp.listener.ActiveCallback;
 import com.zalbezo.gp.listener.ErrorCallback;
 import com.zalbezo.gp.listener.ImTokenCallback;
@@ -21,16 +23,16 @@ import com.zalbezo.gp.listener.PurchaseCallback;
 import com.zalbezo.gp.model.PayParam;
 import com.zalbezo.gp.ui.AlertUtil;
 import com.zalbezo.gp.ui.BindDialog2;
-import com.zalbezo.gp.ui.ChatLauncher;
+import com.zalbezo.gp.im.ui.IMActivity;
 import com.zalbezo.gp.ui.ProgressWheel;
-import com.zalbezo.gp.utils.AppsFlyerTracker;
-import com.zalbezo.gp.utils.CryptoUtil;
+import com.zalbezo.gp.utils.AESEncode;
+import com.zalbezo.gp.utils.DeviceUtils;
 import com.zalbezo.gp.utils.ZalbeZoUtil;
 import com.zalbezo.gp.utils.HttpCallback;
 import com.zalbezo.gp.utils.HttpUtil;
 import com.zalbezo.gp.utils.LogUtil;
 import com.zalbezo.gp.utils.MResource;
-import com.zalbezo.gp.utils.Md5Util;
+import com.zalbezo.gp.utils.MD5Utils;
 import com.zalbezo.gp.utils.SpUtil;
 import com.zalbezo.gp.utils.TimeUtil;
 
@@ -231,8 +233,8 @@ public class AccountApi {
         params.put("hdinfo", onlyId);
         params.put("gameid", AccountConfig.get(activity).gameId);
         params.put("rtime", rtime);
-        params.put("sign", Md5Util.md5(signString.trim()));
-        HttpUtil.post("https://im.example:12333/getToken", params, new HttpCallback() {
+        params.put("sign", MD5Utils.md5Sign(signString.trim()));
+        HttpUtil.post(AccountConfig.get(activity).host + AccountConfig.get(activity).imTokenPath, params, new HttpCallback() {
             @Override
             public void onResponse(String response, int id) {
                 LogUtil.d("getIMTonken: " + response);
@@ -243,7 +245,7 @@ public class AccountApi {
                     String token = jsonObject.optString("token");
                     if ("1".equals(status) && "100".equals(code)) {
                         callback.onSuccess();
-                        ChatLauncher.openChat(activity, serverid, roleid, userid, token, "");
+                        activity.startActivity(new Intent(activity, IMActivity.class).putExtra("roleId", roleid).putExtra("serverId", serverid).putExtra("sdkUid", userid).putExtra("token", token));
                     } else {
                         callback.onFailure();
                     }
@@ -254,7 +256,7 @@ public class AccountApi {
 
             @Override
             public void onFailure(Call call, Exception e, int id) {
-                callback.onFail();
+                callback.onFailure();
             }
         });
     }
@@ -277,9 +279,9 @@ public class AccountApi {
         maplock.put("roleid", uid);
         maplock.put("hdid", hdid);
         maplock.put("time", timestamp);
-        maplock.put("sign", Md5Util.md5(payLockString));
+        maplock.put("sign", MD5Utils.md5Sign(payLockString));
         LogUtil.d("aesString" + maplock);
-        LogUtil.d("MD5Utils" + Md5Util.md5(payLockString));
+        LogUtil.d("MD5Utils" + MD5Utils.md5Sign(payLockString));
 
         LogUtil.d("ss" + AccountConfig.get(context).getServerUrl() + AccountConfig.get(context).checkPayPath);
         HttpUtil.post(AccountConfig.get(context).getServerUrl() + AccountConfig.get(context).checkPayPath, maplock, new HttpCallback() {
@@ -524,10 +526,10 @@ public class AccountApi {
             JSONObject params = new JSONObject();
             params.put("game_id", AccountConfig.get(activity).gameId);
             params.put("os", "1");
-            params.put("device_uuid", "" + CryptoUtil.getInstance().getDeviceUuid(activity));
+            params.put("device_uuid", "" + DeviceUtils.INSTANCE.getAdvertId(activity));
             params.put("action", userkey);
             String jsonObject = params.toString().trim();
-            String aesString = CryptoUtil.getInstance().encrypt(jsonObject);
+            String aesString = new AESEncode().encrypt(jsonObject);
             LogUtil.d("androidId jsonObject:" + jsonObject);
             LogUtil.d("login aesString:" + aesString);
             final HashMap<String, String> pps = new HashMap<>();
@@ -563,7 +565,7 @@ public class AccountApi {
                                         SpUtil.put(activity, "phone_is_bound", phone_is_bound);
                                         SpUtil.put(activity, "slg_user_id", user_id);
                                         SpUtil.put(activity, "slg_login_type", "androidid_login");
-                                        AppsFlyerTracker.getInstance().setUserLogin(activity, user_id, "");
+                                        LaunchMonitor.Companion.getInstance(activity).loginTrack(user_id, "");
                                         listener.onLoginSuccessful(user_id);
                                     }
                                 }
@@ -603,11 +605,11 @@ public class AccountApi {
             JSONObject params = new JSONObject();
             params.put("game_id", AccountConfig.get(activity).gameId);
             params.put("os", "1");
-            params.put("device_uuid", "" + CryptoUtil.getInstance().getDeviceUuid(activity));
+            params.put("device_uuid", "" + DeviceUtils.INSTANCE.getAdvertId(activity));
             params.put("user_name", userName);
             params.put("password", password);
             String jsonObject = params.toString().trim();
-            String aesString = CryptoUtil.getInstance().encrypt(jsonObject);
+            String aesString = new AESEncode().encrypt(jsonObject);
             LogUtil.d("AcmeLogin Aes:" + aesString);
             final HashMap<String, String> pps = new HashMap<>();
             pps.put("payload", aesString);
@@ -642,7 +644,7 @@ public class AccountApi {
                                         SpUtil.put(activity, "slg_eyou_username", userName);
                                         SpUtil.put(activity, "slg_eyou_password", password);
                                         SpUtil.put(activity, "slg_user_id", user_id);
-                                        AppsFlyerTracker.getInstance().setUserLogin(activity, user_id, "eyou_login");
+                                        LaunchMonitor.Companion.getInstance(activity).loginTrack(user_id, "eyou_login");
                                         listener.onLoginSuccessful(user_id);
                                     }
                                 }
@@ -706,7 +708,7 @@ public class AccountApi {
             params.put("password", password);
             params.put("email", email);
             String jsonObject = params.toString().trim();
-            String aesString = CryptoUtil.getInstance().encrypt(jsonObject);
+            String aesString = new AESEncode().encrypt(jsonObject);
             LogUtil.d("bind acme login AesString" + aesString);
             final HashMap<String, String> pps = new HashMap<>();
             pps.put("payload", aesString);
@@ -777,11 +779,11 @@ public class AccountApi {
             JSONObject params = new JSONObject();
             params.put("game_id", AccountConfig.get(activity).gameId);
             params.put("os", "1");
-            params.put("device_uuid", "" + CryptoUtil.getInstance().getDeviceUuid(activity));
+            params.put("device_uuid", "" + DeviceUtils.INSTANCE.getAdvertId(activity));
             params.put("line_user_id", line_user_id);
             params.put("access_token", access_token);
             String jsonObject = params.toString().trim();
-            String aesString = CryptoUtil.getInstance().encrypt(jsonObject);
+            String aesString = new AESEncode().encrypt(jsonObject);
             LogUtil.d("line Login aesString:" + aesString);
             final HashMap<String, String> pps = new HashMap<>();
             pps.put("payload", aesString);
@@ -814,7 +816,7 @@ public class AccountApi {
                                         SpUtil.put(activity, "phone_is_bound", phone_is_bound);
                                         SpUtil.put(activity, "slg_login_type", "line_login");
                                         SpUtil.put(activity, "slg_user_id", user_id);
-                                        AppsFlyerTracker.getInstance().setUserLogin(activity, user_id, "line_login");
+                                        LaunchMonitor.Companion.getInstance(activity).loginTrack(user_id, "line_login");
                                         listener.onLoginSuccessful(user_id);
                                     }
                                 }
@@ -863,7 +865,7 @@ public class AccountApi {
             params.put("line_user_id", line_user_id);
             params.put("access_token", access_token);
             String jsonObject = params.toString().trim();
-            String aesString = CryptoUtil.getInstance().encrypt(jsonObject);
+            String aesString = new AESEncode().encrypt(jsonObject);
             LogUtil.d("line Login aesString:" + aesString);
             final HashMap<String, String> pps = new HashMap<>();
             pps.put("payload", aesString);
@@ -933,14 +935,14 @@ public class AccountApi {
     public void createAccount(final Activity activity, String userName, String psw, String email, final OnLoginListener listener) {
         try {
             JSONObject params = new JSONObject();
-            params.put("device_uuid", CryptoUtil.getInstance().getDeviceUuid(activity));
+            params.put("device_uuid", DeviceUtils.INSTANCE.getAdvertId(activity));
             params.put("os", "1");
             params.put("game_id", AccountConfig.get(activity).gameId);
             params.put("user_name", userName);
             params.put("password", psw);
             params.put("email", email);
             String jsonObject = params.toString().trim();
-            String aesString = CryptoUtil.getInstance().encrypt(jsonObject);
+            String aesString = new AESEncode().encrypt(jsonObject);
             LogUtil.d("create account aesString:" + aesString);
             final HashMap<String, String> pps = new HashMap<>();
             pps.put("payload", aesString);
@@ -973,7 +975,7 @@ public class AccountApi {
                                         SpUtil.put(activity, "phone_is_bound", phone_is_bound);
                                         SpUtil.put(activity, "slg_login_type", "account_login");
                                         SpUtil.put(activity, "slg_user_id", user_id);
-                                        AppsFlyerTracker.getInstance().setUserLogin(activity, user_id, "account_login");
+                                        LaunchMonitor.Companion.getInstance(activity).loginTrack(user_id, "account_login");
                                         listener.onLoginSuccessful(user_id);
                                     }
                                 }
@@ -1007,7 +1009,7 @@ public class AccountApi {
             params.put("role_id", parm.roleid);
             params.put("sku", parm.googleSku);
             String jsonObject = params.toString().trim();
-            String aesString = CryptoUtil.getInstance().encrypt(jsonObject);
+            String aesString = new AESEncode().encrypt(jsonObject);
             final HashMap<String, String> pps = new HashMap<>();
             pps.put("payload", aesString);
             String url = AccountConfig.get(activity).host + AccountConfig.get(activity).freePurchaseInfoPath;
@@ -1087,7 +1089,7 @@ public class AccountApi {
             params.put("google_order_id", google_order_id);
             params.put("action", action);
             String jsonObject = params.toString().trim();
-            String aesString = CryptoUtil.getInstance().encrypt(jsonObject);
+            String aesString = new AESEncode().encrypt(jsonObject);
             final HashMap<String, String> pps = new HashMap<>();
             pps.put("payload", aesString);
             HttpUtil.post(AccountConfig.get(activity).host + AccountConfig.get(activity).freePurchaseRefundPath, pps, new HttpCallback() {

@@ -7,13 +7,14 @@ import android.widget.Toast;
 import com.zalbezo.gp.listener.OnEClickListener;
 import com.zalbezo.gp.utils.MResource;
 import com.zalbezo.gp.utils.SystemUtil;
+import com.zalbezo.gp.widget.MaterialDialog;
 
 /**
  * 弹窗工具类
  */
 public class AlertUtil {
 
-    static DialogBuilder currentDialog;
+    static MaterialDialog currentDialog;
 
     /**
      * 弹框
@@ -24,7 +25,7 @@ public class AlertUtil {
     public static void showToastOrDialog(Activity activity, String message) {
 
         if (SystemUtil.getSystemVersion().equals("7.1.1") || SystemUtil.getSystemVersion().equals("7.1.2")) {
-            currentDialog = new DialogBuilder(activity).setMessage(message).setCancelable(true).setPositiveButton(activity.getString(MResource.getIdByName(activity, "string", "im_ok")), new View.OnClickListener() {
+            currentDialog = new MaterialDialog(activity).setMessage(message).setCanceledOnTouchOutside(true).setPositiveButton(activity.getString(MResource.getIdByName(activity, "string", "im_ok")), new View.OnClickListener() {
 
                 @Override
                 public void onClick(View view) {
@@ -48,7 +49,7 @@ public class AlertUtil {
 
         if (SystemUtil.getSystemVersion().equals("7.1.1") || SystemUtil.getSystemVersion().equals("7.1.2")) {
             String message = activity.getResources().getString(resourceId);
-            currentDialog = new DialogBuilder(activity).setMessage(message).setCancelable(true).setPositiveButton(activity.getString(MResource.getIdByName(activity, "string", "im_ok")), new View.OnClickListener() {
+            currentDialog = new MaterialDialog(activity).setMessage(message).setCanceledOnTouchOutside(true).setPositiveButton(activity.getString(MResource.getIdByName(activity, "string", "im_ok")), new View.OnClickListener() {
 
                 @Override
                 public void onClick(View view) {
@@ -70,7 +71,7 @@ public class AlertUtil {
      */
     public static void showMessage(Activity activity, String message) {
 
-        currentDialog = new DialogBuilder(activity).setMessage(message).setCancelable(true).setPositiveButton(activity.getString(MResource.getIdByName(activity, "string", "im_ok")), new View.OnClickListener() {
+        currentDialog = new MaterialDialog(activity).setMessage(message).setCanceledOnTouchOutside(true).setPositiveButton(activity.getString(MResource.getIdByName(activity, "string", "im_ok")), new View.OnClickListener() {
 
             @Override
             public void onClick(View view) {
@@ -90,7 +91,7 @@ public class AlertUtil {
      */
     public static void showTitledMessage(Activity activity, String title, String message) {
 
-        currentDialog = new DialogBuilder(activity).setTitle(title).setMessage(message).setCancelable(true).setPositiveButton(activity.getString(MResource.getIdByName(activity, "string", "im_ok")), new View.OnClickListener() {
+        currentDialog = new MaterialDialog(activity).setTitle(title).setMessage(message).setCanceledOnTouchOutside(true).setPositiveButton(activity.getString(MResource.getIdByName(activity, "string", "im_ok")), new View.OnClickListener() {
 
             @Override
             public void onClick(View view) {
@@ -110,7 +111,7 @@ public class AlertUtil {
     public static void showMessageByName(Activity activity, String messageName) {
 
         String message = activity.getResources().getString(MResource.getIdByName(activity, "string", messageName));
-        currentDialog = new DialogBuilder(activity).setMessage(message).setCancelable(true).setPositiveButton(activity.getString(MResource.getIdByName(activity, "string", "im_ok")), new View.OnClickListener() {
+        currentDialog = new MaterialDialog(activity).setMessage(message).setCanceledOnTouchOutside(true).setPositiveButton(activity.getString(MResource.getIdByName(activity, "string", "im_ok")), new View.OnClickListener() {
 
             @Override
             public void onClick(View view) {
@@ -131,7 +132,7 @@ public class AlertUtil {
     public static void showMessageWithSuffix(Activity activity, String messageName, String suffix) {
 
         String message = activity.getResources().getString(MResource.getIdByName(activity, "string", messageName)) + suffix;
-        currentDialog = new DialogBuilder(activity).setMessage(message).setCancelable(true).setPositiveButton(activity.getString(MResource.getIdByName(activity, "string", "im_ok")), new View.OnClickListener() {
+        currentDialog = new MaterialDialog(activity).setMessage(message).setCanceledOnTouchOutside(true).setPositiveButton(activity.getString(MResource.getIdByName(activity, "string", "im_ok")), new View.OnClickListener() {
 
             @Override
             public void onClick(View view) {
@@ -152,7 +153,7 @@ public class AlertUtil {
     public static void showConfirm(Activity activity, String messageName, final OnEClickListener listener) {
 
         String message = activity.getResources().getString(MResource.getIdByName(activity, "string", messageName));
-        currentDialog = new DialogBuilder(activity).setMessage(message).setCancelable(true).setPositiveButton(activity.getString(MResource.getIdByName(activity, "string", "im_ok")), new View.OnClickListener() {
+        currentDialog = new MaterialDialog(activity).setMessage(message).setCanceledOnTouchOutside(true).setPositiveButton(activity.getString(MResource.getIdByName(activity, "string", "im_ok")), new View.OnClickListener() {
 
             @Override
             public void onClick(View view) {

@@ -13,10 +13,13 @@ import android.widget.ImageView;
 
 import com.zalbezo.gp.api.AccountApi;
 import com.zalbezo.gp.listener.OnBindListener;
-import com.zalbezo.gp.listener.OnGetBackListener;
 import com.zalbezo.gp.utils.MResource;
 import com.zalbezo.gp.utils.PasswordUtil;
 import com.zalbezo.gp.utils.SdkUtil;
+import com.zalbezo.gp.utils.SpUtil;
+import com.zalbezo.gp.bind.ui.BindAccountAttentionDialog;
+import com.zalbezo.gp.bind.ui.BindAccountDialog;
+import com.zalbezo.gp.login.callback.OnNotifyDialogShowListener;
 
 /**
  * 绑定(二次绑定)弹窗
@@ -105,7 +108,7 @@ public class BindDialog2 implements View.OnClickListener {
                 if (BindDialog2.dialog != null) {
                     BindDialog2.dialog.dismiss();
                 }
-                BindDialog bindDialog = new BindDialog(activity, new OnBindListener() {
+                BindAccountDialog bindDialog = new BindAccountDialog(activity, SpUtil.get(activity, "slg_user_id", "").toString(), new OnBindListener() {
                     @Override
                     public void onSuccess(String username) {
                         listener.onSuccess(username);
@@ -146,7 +149,7 @@ public class BindDialog2 implements View.OnClickListener {
             String passwordAgain = passwordAgainEdit.getText().toString().trim();
             String email = emailEdit.getText().toString().trim();
 
-            AccountApi.getInstance().bindEyouAccount(activity, progressWheel, username, password, passwordAgain, email, listener);
+            AccountApi.getInstance().bindPlatformAccount(activity, progressWheel, username, password, passwordAgain, email, listener);
         } else if (view.getId() == MResource.getIdByName(activity, "id", "ey_attention_iv")) {
             if (SdkUtil.isFastClick(view.getId())) {
                 return;
@@ -155,9 +158,9 @@ public class BindDialog2 implements View.OnClickListener {
             if (dialog != null) {
                 dialog.dismiss();
             }
-            AttentionDialog attentionDialog = new AttentionDialog(activity, new OnGetBackListener() {
+            BindAccountAttentionDialog attentionDialog = new BindAccountAttentionDialog(activity, new OnNotifyDialogShowListener() {
                 @Override
-                public void notifyLoginDialogShow() {
+                public void onNotifyDialogShow() {
                     dialog.show();
                 }
             });

@@ -1,0 +1,16 @@
+package com.zalbezo.gp.utils;
+
+import android.content.Context;
+
+/**
+ * The older version's preferences: the same file and value types as SpUtils.
+ */
+public class SpUtil {
+    public static Object get(Context context, String key, Object defaultValue) {
+        return SpUtils.INSTANCE.getSpValue(context, key, defaultValue);
+    }
+
+    public static void put(Context context, String key, Object value) {
+        SpUtils.INSTANCE.putSpValue(context, key, value);
+    }
+}
