@@ -177,6 +177,5 @@ public class BillingClient {
     public static final class FeatureType {
         public static final String SUBSCRIPTIONS = "subscriptions";
         public static final String PRODUCT_DETAILS = "productDetails";
-        public static final String IN_APP_ITEMS_ON_VR = "inAppItemsOnVr";
     }
 }

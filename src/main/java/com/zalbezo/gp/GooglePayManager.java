@@ -132,7 +132,7 @@ public class GooglePayManager {
                                         childerId = "自動継続購入は停止しました。限定パスを再購入する際にはGoogle Playで再度操作してください。";
                                         childname = "利用状態：停止";
                                     }
-                                    AlertUtil.showStatusDialog(this.activity, childname, childerId);
+                                    AlertUtil.showTitledMessage(this.activity, childname, childerId);
                                 }
                                 verifyPurchase(purchase);
                             } else {
@@ -317,7 +317,7 @@ public class GooglePayManager {
         // is not OK, this returns without calling any listener.
         if (billingClient.isReady()) {
             LogUtil.d("billingClient 准备好开始支付");
-            BillingResult responseCode = billingClient.isFeatureSupported(BillingClient.FeatureType.IN_APP_ITEMS_ON_VR);
+            BillingResult responseCode = billingClient.isFeatureSupported(BillingClient.FeatureType.PRODUCT_DETAILS);
             if (responseCode.getResponseCode() == BillingClient.BillingResponseCode.OK) {
                 queryPurchases(activity, sku, BillingClient.SkuType.INAPP);
             }
@@ -363,7 +363,7 @@ public class GooglePayManager {
         // queried instead.
         if (billingClient.isReady()) {
             LogUtil.d("billingClient 准备好开始支付");
-            BillingResult responseCode = billingClient.isFeatureSupported(BillingClient.FeatureType.IN_APP_ITEMS_ON_VR);
+            BillingResult responseCode = billingClient.isFeatureSupported(BillingClient.FeatureType.SUBSCRIPTIONS);
             if (responseCode.getResponseCode() == BillingClient.BillingResponseCode.OK) {
                 queryPurchases(activity, sku, BillingClient.SkuType.SUBS);
             }
@@ -454,7 +454,7 @@ public class GooglePayManager {
             }
 
             @Override
-            public void onError(Call call, Exception exception, int flag) {
+            public void onFailure(Call call, Exception exception, int flag) {
                 // The purchase stays unconsumed after a network error. A later queryPurchases
                 // finds it and sends it to the server again.
                 notifyFailure();

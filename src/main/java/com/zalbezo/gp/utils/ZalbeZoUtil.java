@@ -30,6 +30,10 @@ public class ZalbeZoUtil {
         return StringUtils.INSTANCE.spliceParam(params);
     }
 
+    public static String getCurrencyCode(String currency) {
+        return StringUtils.INSTANCE.getCurrencyCode(currency);
+    }
+
     /** The app's version name, "" when it can't be read. */
     public static String getVersionName(Context context) {
         try {
