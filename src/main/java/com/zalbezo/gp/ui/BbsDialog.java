@@ -19,7 +19,7 @@ import android.webkit.WebViewClient;
 import android.widget.Toast;
 
 import com.zalbezo.gp.api.AccountConfig;
-import com.zalbezo.gp.utils.AesUtil;
+import com.zalbezo.gp.utils.AESEncode;
 import com.zalbezo.gp.utils.ZalbeZoUtil;
 import com.zalbezo.gp.utils.LogUtil;
 import com.zalbezo.gp.utils.MResource;
@@ -185,7 +185,7 @@ public class BbsDialog {
 
         JSONObject json_data = new JSONObject(data);
 
-        String                  str_data   = AesUtil.encrypt(json_data.toString().getBytes());
+        String                  str_data   = new AESEncode().encrypt(json_data.toString());
         LogUtil.d("aes:" + str_data);
 
         String bbsurl = "https://bbs.example/bbs_v2/?secret=" + URLEncoder.encode(str_data);

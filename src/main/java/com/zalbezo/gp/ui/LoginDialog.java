@@ -13,7 +13,11 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.zalbezo.gp.listener.OnGetBackListener;
+import com.zalbezo.gp.forgetpwd.ui.ForgetPwdDialog;
+import com.zalbezo.gp.login.callback.OnNotifyDialogShowListener;
+import com.zalbezo.gp.login.callback.OnRequestLoginListener;
+import com.zalbezo.gp.login.controller.LoginController;
+import com.zalbezo.gp.login.ui.changeaccount.ChangeAccountDialog;
 import com.zalbezo.gp.listener.OnLoginListener;
 import com.zalbezo.gp.utils.ZalbeZoUtil;
 import com.zalbezo.gp.utils.MResource;
@@ -100,7 +104,7 @@ public class LoginDialog implements View.OnClickListener {
                 if (LoginDialog.this.dialog != null) {
                     LoginDialog.this.dialog.dismiss();
                 }
-                AccountDialog accountDialog = new AccountDialog(activity, new OnLoginListener() {
+                ChangeAccountDialog accountDialog = new ChangeAccountDialog(activity, new OnLoginListener() {
 
                     @Override
                     public void onLoginSuccessful(String username) {
@@ -129,22 +133,31 @@ public class LoginDialog implements View.OnClickListener {
             String username = this.usernameEdit.getText().toString().trim();
             String password = this.passwordEdit.getText().toString().trim();
 
-            if (!ZalbeZoUtil.isNullOrEmpty(username) || !ZalbeZoUtil.isNullOrEmpty(password)) {
+            if (!ZalbeZoUtil.isNullOrEmpty(username) && !ZalbeZoUtil.isNullOrEmpty(password)) {
                 if (dialog != null) {
                     dialog.dismiss();
                 }
-                LoginRequest loginRequest = new LoginRequest(activity, username, password, new LoginRequest.Callback() {
+                new LoginController().getLoginForEyou(activity, username, password, new OnRequestLoginListener() {
 
                     @Override
-                    public void onLoginSuccessful(String username) {
-                        listener.onLoginSuccessful(username);
+                    public void onLoginSuccess(String loginType, String userId) {
+                        listener.onLoginSuccessful(userId);
                     }
 
                     @Override
-                    public void notifyLoginDialogShow() {
+                    public void onLoginError(String error) {
+                        AlertUtil.showMessage(activity, error);
                         if (dialog != null) {
                             dialog.show();
                         }
+                    }
+
+                    @Override
+                    public void showLoading() {
+                    }
+
+                    @Override
+                    public void dismissLoading() {
                     }
                 });
             } else {
@@ -159,9 +172,9 @@ public class LoginDialog implements View.OnClickListener {
             if (dialog != null) {
                 dialog.dismiss();
             }
-            ForgetPasswordDialog forgetPasswordDialog = new ForgetPasswordDialog(activity, listener, new OnGetBackListener() {
+            ForgetPwdDialog forgetPasswordDialog = new ForgetPwdDialog(activity, new OnNotifyDialogShowListener() {
                 @Override
-                public void notifyLoginDialogShow() {
+                public void onNotifyDialogShow() {
                     dialog.show();
                 }
             });

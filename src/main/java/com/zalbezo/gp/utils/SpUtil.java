@@ -10,6 +10,14 @@ public class SpUtil {
         return SpUtils.INSTANCE.getSpValue(context, key, defaultValue);
     }
 
+    public static void putString(Context context, String key, String value) {
+        put(context, key, value);
+    }
+
+    public static void putLong(Context context, String key, long value) {
+        put(context, key, value);
+    }
+
     public static void put(Context context, String key, Object value) {
         SpUtils.INSTANCE.putSpValue(context, key, value);
     }

@@ -2,7 +2,13 @@ package com.zalbezo.gp.ui
 
 import android.app.Activity
 import android.os.Looper
+import com.zalbezo.gp.api.AccountApi
 import com.zalbezo.gp.listener.OnEyouShowLogoListener
+import com.zalbezo.gp.testing.LoginRecorder
+import com.zalbezo.gp.testing.ServerRule
+import com.zalbezo.gp.testing.click
+import com.zalbezo.gp.testing.type
+import com.zalbezo.gp.testing.waitUntil
 import com.zalbezo.gp.testing.aesSecret
 import com.zalbezo.gp.testing.base64Secret
 import com.zalbezo.gp.testing.loadedUrl
@@ -12,6 +18,7 @@ import com.zalbezo.gp.utils.MResource
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -22,6 +29,9 @@ import java.time.Duration
 /** The older Java screens open with their resources, looked up by name. */
 @RunWith(RobolectricTestRunner::class)
 class OldScreensTest {
+    @get:Rule
+    val serverRule = ServerRule()
+
     private val activity: Activity = Robolectric.buildActivity(Activity::class.java).setup().get()
 
     @Test
@@ -53,5 +63,22 @@ class OldScreensTest {
         assertTrue(values(aesSecret(loadedUrl(top().window!!.decorView))).containsAll(player))
         QuestionnaireDialog(activity, "s1", "r1", "10001")
         assertTrue(values(base64Secret(loadedUrl(top().window!!.decorView))).containsAll(player))
+        BbsDialog(activity, "s1", "r1", "10001", "1", "")
+        assertTrue(values(aesSecret(loadedUrl(top().window!!.decorView))).containsAll(player))
     }
+
+    @Test
+    fun accountLoginDialogLogsIn() {
+        val created = LoginRecorder()
+        AccountApi.getInstance().createAccount(activity, "hana", "pw", "hana@example.jp", created)
+        waitUntil { created.userId != null }
+
+        val host = LoginRecorder()
+        LoginDialog(activity, host)
+        top().type(id("et_username"), "hana").type(id("et_password"), "pw").click(id("ey_referece_btn"))
+        waitUntil { host.userId != null }
+        assertEquals(created.userId, host.userId)
+    }
+
+    private fun id(name: String) = MResource.getIdByName(activity, "id", name)
 }
