@@ -13,8 +13,8 @@ import com.zalbezo.gp.listener.OnLoginListener;
 import com.zalbezo.gp.listener.OnMorePayListener;
 import com.zalbezo.gp.listener.OnPermissionListener;
 import com.zalbezo.gp.model.PayParam;
-import com.zalbezo.gp.ui.SplashView;
-import com.zalbezo.gp.ui.DialogBuilder;
+import com.zalbezo.gp.splash.ui.SplashView;
+import com.zalbezo.gp.widget.MaterialDialog;
 import com.zalbezo.gp.utils.ZalbeZoUtil;
 import com.zalbezo.gp.utils.LogUtil;
 import com.google.android.gms.auth.api.signin.GoogleSignInClient;
@@ -43,8 +43,8 @@ public class EyouSDK implements GoogleApiClient.OnConnectionFailedListener {
             Manifest.permission.RECORD_AUDIO,
             Manifest.permission.CAMERA
     };
-    private DialogBuilder mMaterialDialog;
-    DialogBuilder mMaterialDialog2;
+    private MaterialDialog mMaterialDialog;
+    MaterialDialog mMaterialDialog2;
     private int type = 0;
     private boolean isimshow = true;
     private GoogleSignInClient mGoogleSignInClient = null;
@@ -426,7 +426,7 @@ public class EyouSDK implements GoogleApiClient.OnConnectionFailedListener {
     public void onResume() {
         LogUtil.d("onResume");
         // Dismisses the splash tied to the stored activity, not necessarily the one being resumed.
-        SplashView.getInstance(mActivity).dismiss();
+        SplashView.dismiss(mActivity);
     }
 
     /**

@@ -7,11 +7,24 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.Toast;
 
-import com.zalbezo.gp.analytics.AnalyticsManager;
+import com.zalbezo.eyousdklib.R;
+import com.zalbezo.gp.af.LaunchMonitor;
+import com.zalbezo.gp.bind.ui.BindAccountDialog;
+import com.zalbezo.gp.facebook.FacebookManager;
+import com.zalbezo.gp.fbactivity.ui.FBGiftDialog;
+import com.zalbezo.gp.freepurchase.ui.FreePurchaseActionDialog;
+import com.zalbezo.gp.freepurchase.ui.FreePurchaseInfoDialog;
+import com.zalbezo.gp.google.GoogleServiceManager;
+import com.zalbezo.gp.line.LineManager;
+import com.zalbezo.gp.login.AutoLogin;
+import com.zalbezo.gp.login.ui.changeaccount.ChangeAccountDialog;
+import com.zalbezo.gp.recall.ui.RecallGiftDialog;
+import com.zalbezo.gp.showrate.ui.ShowRateDialog;
+import com.zalbezo.gp.splash.ui.SplashView;
+import com.zalbezo.gp.utils.MarketTools;
+import com.zalbezo.gp.widget.MaterialDialog;
 import com.zalbezo.gp.api.AccountApi;
 import com.zalbezo.gp.api.AccountConfig;
-import com.zalbezo.gp.google.GoogleLoginManager;
-import com.zalbezo.gp.line.LineLoginManager;
 import com.zalbezo.gp.listener.ActiveCallback;
 import com.zalbezo.gp.listener.ImTokenCallback;
 import com.zalbezo.gp.listener.OnActiveListener;
@@ -26,23 +39,12 @@ import com.zalbezo.gp.model.PayParam;
 import com.zalbezo.gp.permission.PermissionCallback;
 import com.zalbezo.gp.permission.PermissionManager;
 import com.zalbezo.gp.permission.request.PermissionRequestBuilder;
-import com.zalbezo.gp.result.ActivityResultManager;
-import com.zalbezo.gp.ui.AccountDialog;
 import com.zalbezo.gp.ui.AlertUtil;
 import com.zalbezo.gp.ui.BbsDialog;
-import com.zalbezo.gp.ui.BindDialog;
-import com.zalbezo.gp.ui.ChatLauncher;
-import com.zalbezo.gp.ui.DialogBuilder;
-import com.zalbezo.gp.ui.EventDialog;
-import com.zalbezo.gp.ui.GiftDialog;
-import com.zalbezo.gp.ui.PayDialog;
 import com.zalbezo.gp.ui.PaymentWebDialog;
 import com.zalbezo.gp.ui.PurchaseNoticeDialog;
-import com.zalbezo.gp.ui.PurchasedDialog;
 import com.zalbezo.gp.ui.QuestionnaireDialog;
-import com.zalbezo.gp.ui.SplashView;
 import com.zalbezo.gp.ui.TermsDialog;
-import com.zalbezo.gp.ui.UnpurchasedDialog;
 import com.zalbezo.gp.utils.AppsFlyerTracker;
 import com.zalbezo.gp.utils.ZalbeZoUtil;
 import com.zalbezo.gp.utils.LogUtil;
@@ -51,6 +53,7 @@ import com.zalbezo.gp.utils.SdkUtil;
 import com.zalbezo.gp.utils.SpUtil;
 import com.zalbezo.gp.utils.TimeUtil;
 import com.zalbezo.gp.utils.WebUtil;
+import com.appsflyer.AppsFlyerLib;
 import com.facebook.login.LoginManager;
 import com.google.android.gms.ads.identifier.AdvertisingIdClient;
 import com.google.android.gms.auth.api.signin.GoogleSignInClient;
@@ -60,14 +63,16 @@ import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
 import com.yanzhenjie.permission.AndPermission;
 
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 public class ZalbeZoSdk {
 	private static ZalbeZoSdk instance = null;
 	public static boolean payReady = true;
 	private boolean loginReady = true;
 	private GoogleSignInClient googleSignInClient = null;
-	DialogBuilder permissionDialog;
+	MaterialDialog permissionDialog;
 
 	public static ZalbeZoSdk getInstance() {
 		if (instance == null) {
@@ -80,13 +85,13 @@ public class ZalbeZoSdk {
 	}
 
 	public void init(final Activity activity) {
-		AnalyticsManager.getInstance().init(activity);
+		FacebookManager.INSTANCE.initFacebook(activity);
 		AccountConfig.getInstance(activity).load();
-		AccountApi.getInstance().initialize(activity, new PurchaseCallback() {
+		AccountApi.getInstance().fetchBaseUrl(activity, new PurchaseCallback() {
 
 			@Override
 			public void onSuccess(String tag) {
-				AccountApi.getInstance().reportActive(activity, new ActiveCallback() {
+				AccountApi.getInstance().checkUpgrade(activity, new ActiveCallback() {
 
 					@Override
 					public void onSuccess() {
@@ -100,17 +105,16 @@ public class ZalbeZoSdk {
 				});
 			}
 		});
-		AppsFlyerTracker.init(activity);
-		ActivityResultManager.getInstance().init(activity);
-		GoogleLoginManager.getInstance().init((Context) activity);
-		LineLoginManager.init(activity);
+		LaunchMonitor.Companion.getInstance(activity).init(activity.getString(R.string.currency_code));
+		GoogleServiceManager.INSTANCE.init(activity, activity.getString(R.string.zalbezo_id));
+		LineManager.INSTANCE.init(activity, activity.getString(R.string.channel_id));
 		GooglePayManager.getInstance().init(activity);
 		if (activity.getIntent().getExtras() != null) {
 			// 接收到PUSH的扩展数据
 			LogUtil.d("eyouPushClick" + activity.getIntent().getExtras().getString("ePackage"));
 			if (!ZalbeZoUtil.isNullOrEmpty(activity.getIntent().getExtras().getString("eTag"))) {
 				if (!ZalbeZoUtil.isNullOrEmpty(activity.getIntent().getExtras().getString("ePackage"))) {
-					ZalbeZoUtil.getInstance().goGooglePlay(activity, activity.getIntent().getExtras().getString("ePackage"));
+					MarketTools.INSTANCE.startMarket(activity, activity.getIntent().getExtras().getString("ePackage"), MarketTools.GOOGLE_PACKAGE_NAME);
 					activity.finish();
 				} else {
 					AppsFlyerTracker.getInstance().trackPushOpen(activity);
@@ -125,7 +129,7 @@ public class ZalbeZoSdk {
 	 * @param activity
 	 */
 	public void showSplash(Activity activity) {
-		new SplashView(activity);
+		SplashView.show(activity);
 	}
 
 	/**
@@ -200,14 +204,14 @@ public class ZalbeZoSdk {
 			LogUtil.d("loginType:" + loginType);
 			if (loginType.equals("line_login")) {
 				LogUtil.d("Login type:line");
-				LineLoginManager.getInstance().login(activity, "login_line", loginListener);
+				AutoLogin.Companion.getInstance(activity).getLogin(loginListener);
 			} else if (loginType.equals("twitter_login")) {
 				LogUtil.d("Login type:twitter");
 			} else if (loginType.equals("eyou_login")) {
 				LogUtil.d("Login type:eyou");
 				String username = (String) SpUtil.get(activity, "slg_eyou_username", "");
 				String password = (String) SpUtil.get(activity, "slg_eyou_password", "");
-				AccountApi.getInstance().loginWithEyouAccount(activity, username, password, loginListener);
+				AccountApi.getInstance().loginWithPlatformAccount(activity, username, password, loginListener);
 			} else if (loginType.equals("androidid_login")) {
 				LogUtil.d("Login type:androidid");
 				AccountApi.getInstance().loginWithAndroidId(activity, "0", loginListener);
@@ -320,7 +324,7 @@ public class ZalbeZoSdk {
 	 */
 	public void showAnnouncement(final Activity activity, final String serverId, final String roleId, final String sdkUid, String serviceId) {
 		if (SdkUtil.isBusy()) return;
-		EventDialog.show(activity, serverId, roleId, sdkUid, serviceId);
+		new RecallGiftDialog(activity, serverId, roleId, sdkUid, serviceId);
 	}
 
 	/**
@@ -347,7 +351,7 @@ public class ZalbeZoSdk {
 	 */
 	public void showPayDialog(final Activity activity, final String serverId, final String roleId, final String sdkUid, String serviceId) {
 		if (SdkUtil.isBusy()) return;
-		new PayDialog(activity, serverId, roleId, sdkUid, serviceId);
+		new FBGiftDialog(activity, serverId, roleId, sdkUid, serviceId);
 	}
 
 	/**
@@ -358,13 +362,13 @@ public class ZalbeZoSdk {
 	 */
 	public void showPayDialogSimple(final Activity activity, final String serverId, final String roleId, final String sdkUid) {
 		if (SdkUtil.isBusy()) return;
-		new PayDialog(activity, serverId, roleId, sdkUid, "");
+		new FBGiftDialog(activity, serverId, roleId, sdkUid, "");
 	}
 
 	public void logout(Context context, boolean toStartSplashActivity) {
-		ZalbeZoUtil.getInstance().setAutoLoginStauts(context, toStartSplashActivity);
+		EyouApi.INSTANCE.setAutoLoginStauts((Activity) context, toStartSplashActivity);
 		LoginManager.getInstance().logOut();
-		LineLoginManager.getInstance().logout(context);
+		LineManager.INSTANCE.logout();
 		if (googleSignInClient != null) {
 			googleSignInClient.signOut()
 					.addOnCompleteListener(new OnCompleteListener<Void>() {
@@ -388,7 +392,7 @@ public class ZalbeZoSdk {
 			Toast.makeText(activity, "userId is null", Toast.LENGTH_SHORT).show();
 			return;
 		}
-		new BindDialog(activity, listener);
+		new BindAccountDialog(activity, serverId, listener);
 	}
 
 	/**
@@ -409,7 +413,7 @@ public class ZalbeZoSdk {
 	 */
 	public void loginWithDialog(final Activity activity, OnLoginListener loginListener) {
 		logout(activity, false);
-		new AccountDialog(activity, loginListener);
+		new ChangeAccountDialog(activity, loginListener);
 	}
 
 	/**
@@ -445,7 +449,7 @@ public class ZalbeZoSdk {
 	 */
 	public void showEvent(final Activity activity, final String serverId, final String roleId, final String sdkUid) {
 		if (SdkUtil.isBusy()) return;
-		GiftDialog.show(activity, serverId, roleId, sdkUid, "");
+		new ShowRateDialog(activity, serverId, roleId, sdkUid);
 	}
 
 	/**
@@ -456,7 +460,7 @@ public class ZalbeZoSdk {
 	 */
 	public void openStore(Context context, String packageName) {
 		if (SdkUtil.isBusy()) return;
-		ZalbeZoUtil.getInstance().goGooglePlay(context, packageName);
+		MarketTools.INSTANCE.startMarket(context, packageName, MarketTools.GOOGLE_PACKAGE_NAME);
 	}
 
 	/**
@@ -516,7 +520,7 @@ public class ZalbeZoSdk {
 		}
 		AccountApi.getInstance().checkPayLock(activity, payParam.roleid, payParam.sdkuid);
 		String temp = ZalbeZoUtil.getDatainfo(activity, "eyoupay") == null ? "egoogle" : ZalbeZoUtil.getDatainfo(activity, "eyoupay");
-		AppsFlyerTracker.getInstance().trackPayStart(activity, payParam.amount, payParam.cpOrderId);
+		LaunchMonitor.Companion.getInstance(activity).payPreTrack(activity.getString(R.string.currency_code), payParam.amount);
 		if (temp.equals("egoogle")) {
 			if (SpUtil.get(activity, "gopay", "0").equals("0")) {
 				LogUtil.d("PrePayDialog   init ");
@@ -550,7 +554,7 @@ public class ZalbeZoSdk {
 			return;
 		}
 		String temp = ZalbeZoUtil.getDatainfo(activity, "eyoupay") == null ? "egoogle" : ZalbeZoUtil.getDatainfo(activity, "eyoupay");
-		AppsFlyerTracker.getInstance().trackPayStart(activity, payParam.amount, payParam.cpOrderId);
+		LaunchMonitor.Companion.getInstance(activity).payPreTrack(activity.getString(R.string.currency_code), payParam.amount);
 		if (temp.equals("egoogle")) {
 			if (SpUtil.get(activity, "gopay", "0").equals("0")) {
 				LogUtil.d("PrePayDialog init ");
@@ -589,12 +593,12 @@ public class ZalbeZoSdk {
 
 			@Override
 			public void unpurchased(String amount, String googleSku) {
-				new UnpurchasedDialog(activity, googleSku, payParam);
+				new FreePurchaseInfoDialog(activity, googleSku, payParam);
 			}
 
 			@Override
 			public void purchased(String amount, String googleSku) {
-				new PurchasedDialog(activity, googleSku, payParam);
+				new FreePurchaseActionDialog(activity, googleSku, payParam);
 			}
 
 			@Override
@@ -635,9 +639,9 @@ public class ZalbeZoSdk {
 				if (AndPermission.hasAlwaysDeniedPermission(activity, deniedPermissions)) {
 					showPermissionSettings(activity, deniedPermissions, listener);
 				} else {
-					permissionDialog = new DialogBuilder(activity)
+					permissionDialog = new MaterialDialog(activity)
 							.setTitle(activity.getString(MResource.getIdByName(activity, "string", "permission_directions")))
-							.setCancelable(true)
+							.setCanceledOnTouchOutside(true)
 							.setMessage(activity.getString(MResource.getIdByName(activity, "string", "permission_reason")))
 							.setPositiveButton(activity.getString(MResource.getIdByName(activity, "string", "permission_resume")), new View.OnClickListener() {
 								@Override
@@ -652,11 +656,11 @@ public class ZalbeZoSdk {
 
 	}
 
-	private DialogBuilder deniedDialog;
+	private MaterialDialog deniedDialog;
 
 	public void showPermissionSettings(final Activity activity, final List<String> permissions, final OnPermissionListener listener) {
-		deniedDialog = new DialogBuilder(activity).setTitle(activity.getString(MResource.getIdByName(activity, "string", "permission_title_permission_failed")))
-				.setCancelable(true)
+		deniedDialog = new MaterialDialog(activity).setTitle(activity.getString(MResource.getIdByName(activity, "string", "permission_title_permission_failed")))
+				.setCanceledOnTouchOutside(true)
 				.setMessage(activity.getString(MResource.getIdByName(activity, "string", "permission_message_permission_failed")))
 				.setPositiveButton(activity.getString(MResource.getIdByName(activity, "string", "permission_setting")), new View.OnClickListener() {
 					@Override
@@ -688,21 +692,25 @@ public class ZalbeZoSdk {
 	}
 
 	public void onActivityResult(Activity activity, int requestCode, int resultCode, Intent data) {
-		ActivityResultManager.getInstance().onActivityResult(requestCode, resultCode, data);
-		if (requestCode == 9001) {
-			GoogleLoginManager.getInstance().onActivityResult(requestCode, resultCode, data);
-		}
-		if (resultCode == Activity.RESULT_OK) {
-			ChatLauncher chatLauncher = new ChatLauncher(activity);
-			chatLauncher.onActivityResult(requestCode, resultCode, data);
-		}
-		if (resultCode == Activity.RESULT_CANCELED) {
-			ChatLauncher.onCanceled();
-		}
-		if (requestCode == 1100) {
-			LineLoginManager lineLoginManager = new LineLoginManager(activity);
-			lineLoginManager.onActivityResult(activity, requestCode, resultCode, data);
-		}
+		// Facebook, Google (9001) and LINE (1100) take their own results; the chat screen takes its
+		// file chooser's result itself.
+		EyouApi.INSTANCE.onActivityResult(activity, requestCode, resultCode, data != null ? data : new Intent());
+	}
+
+	/** Reports a game event to AppsFlyer and Adjust, as EyouApi.track does. */
+	public void openUserCenter(Context context, String serverId, String roleId, String sdkUid, String level, String event) {
+		EyouApi.INSTANCE.track((Activity) context, serverId, roleId, sdkUid, level, event);
+	}
+
+	/** Reports a game event to AppsFlyer with the time it happened. */
+	public void showPanel(Context context, String eventName, String serverId, String roleId, String sdkUid, String userId) {
+		Map<String, Object> values = new HashMap<>();
+		values.put("server_id", serverId);
+		values.put("role_id", roleId);
+		values.put("sdk_uid", sdkUid);
+		values.put("user_id", userId);
+		values.put("time", TimeUtil.getInstance().getCurrentTime());
+		AppsFlyerLib.getInstance().logEvent(context, eventName, values);
 	}
 
 	public void showForum(Activity activity, String sLog, String sRoleId, String sUser) {

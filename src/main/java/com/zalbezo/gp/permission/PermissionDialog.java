@@ -1,6 +1,6 @@
 package com.zalbezo.gp.permission;
 
-import com.zalbezo.gp.permission.PermissionCallback;
+import permissions.request.core.PermissionCallback;
 import permissions.request.core.SdkInitializer;
 
 import android.Manifest;
@@ -17,7 +17,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.zalbezo.gp.listener.OnPermissionListener;
-import com.zalbezo.gp.ui.DialogBuilder;
+import com.zalbezo.gp.widget.MaterialDialog;
 import com.zalbezo.gp.utils.LogUtil;
 import com.zalbezo.gp.utils.MResource;
 import com.zalbezo.gp.utils.SpUtil;
@@ -30,7 +30,7 @@ public class PermissionDialog {
     TextView closeView;
     private Dialog dialog;
     private Activity activity;
-    private DialogBuilder dialogBuilder;
+    private MaterialDialog dialogBuilder;
     private OnPermissionListener permissionListener;
     /**
      * Back key: the dialog is not cancelable, so Back cannot close it. This asks whether to exit
@@ -108,7 +108,7 @@ public class PermissionDialog {
         dialog.getWindow().getDecorView().setSystemUiVisibility(mUIFlag);
 
         dialog.setCancelable(false);
-        dialogBuilder = new DialogBuilder(activity);
+        dialogBuilder = new MaterialDialog(activity);
 
             RelativeLayout btnNext  = (RelativeLayout)dialog.findViewById(MResource.getIdByName(activity, "id", "btn_next"));
             btnNext.setOnClickListener(new View.OnClickListener() {
@@ -184,10 +184,10 @@ public class PermissionDialog {
      */
     private void showExitDialog(){
         if (dialogBuilder != null){
-            dialogBuilder.setCancelable(true)
+            dialogBuilder.setCanceledOnTouchOutside(true)
                     .setTitle(activity.getString(MResource.getIdByName(activity, "string", "exit_tip")))
                     .setMessage(activity.getString(MResource.getIdByName(activity, "string", "exit_message")))
-                    .setCancelable(true).setPositiveButton(activity.getString(MResource.getIdByName(activity, "string", "exit_positive_button")), new View.OnClickListener() {
+                    .setCanceledOnTouchOutside(true).setPositiveButton(activity.getString(MResource.getIdByName(activity, "string", "exit_positive_button")), new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
                             dialogBuilder.dismiss();
@@ -225,8 +225,8 @@ public class PermissionDialog {
      * Uses a local builder, so it does not disturb the exit dialog's builder.
      */
     private synchronized void showFailDialog(String message, String positive, String negative, final List<String> permissions) {
-        DialogBuilder dialogBuilder = new DialogBuilder(activity);
-        dialogBuilder.setCancelable(true).setMessage(message).setCancelable(true)
+        MaterialDialog dialogBuilder = new MaterialDialog(activity);
+        dialogBuilder.setCanceledOnTouchOutside(true).setMessage(message).setCanceledOnTouchOutside(true)
                 .setPositiveButton(positive, new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
@@ -261,8 +261,8 @@ public class PermissionDialog {
      * keeps declining.
      */
     private synchronized void showRationaleDialog(String message, String positive) {
-        DialogBuilder dialogBuilder = new DialogBuilder(activity);
-        dialogBuilder.setCancelable(true).setMessage(message).setCancelable(true)
+        MaterialDialog dialogBuilder = new MaterialDialog(activity);
+        dialogBuilder.setCanceledOnTouchOutside(true).setMessage(message).setCanceledOnTouchOutside(true)
                 .setPositiveButton(positive, new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {

@@ -4,6 +4,7 @@ import android.app.Activity
 import android.app.Fragment
 import android.content.pm.PackageManager
 import com.zalbezo.gp.listener.OnPermissionListener
+import com.zalbezo.gp.permission.request.PermissionRequestBuilder
 
 /**
  * Asks Android for runtime permissions on behalf of the game. Permissions already granted answer
@@ -23,6 +24,21 @@ object PermissionManager {
         fragment.listener = listener
         activity.fragmentManager.beginTransaction().add(fragment, FRAGMENT_TAG).commitNow()
         fragment.requestPermissions(missing.toTypedArray(), REQUEST_CODE)
+    }
+
+    /** The older version's form of the same request. */
+    @JvmStatic
+    fun with(activity: Activity) = Requester(activity)
+
+    class Requester(private val activity: Activity) {
+        fun request(request: PermissionRequestBuilder.Request, callback: PermissionCallback) {
+            requestPermission(activity, request.permissions, object : OnPermissionListener {
+                override fun onSuccess() = callback.onGranted()
+                override fun onFail() = callback.onDenied(request.permissions.filter {
+                    activity.checkSelfPermission(it) != PackageManager.PERMISSION_GRANTED
+                })
+            })
+        }
     }
 
     class PermissionFragment : Fragment() {

@@ -13,6 +13,7 @@ import com.zalbezo.gp.ZalbeZoSdk;
 import com.zalbezo.gp.listener.OnLoginListener;
 import com.zalbezo.gp.utils.MResource;
 import com.zalbezo.gp.utils.SpUtil;
+import com.zalbezo.gp.widget.MaterialDialog;
 
 /**
  * Full-screen terms consent. Agreeing records a flag and starts login; declining or reading the
@@ -24,7 +25,7 @@ public class TermsDialog implements View.OnClickListener {
     Button agreeButton;
     Button disagreeButton;
     private Button termsButton;
-    private DialogBuilder exitDialog;
+    private MaterialDialog exitDialog;
     private OnLoginListener loginListener;
 
     public TermsDialog(Activity activity, OnLoginListener listener) {
@@ -50,7 +51,7 @@ public class TermsDialog implements View.OnClickListener {
         disagreeButton.setOnClickListener(this);
         agreeButton.setOnClickListener(this);
         termsButton.setOnClickListener(this);
-        exitDialog = new DialogBuilder(activity);
+        exitDialog = new MaterialDialog(activity);
         dialog.setCancelable(false);
         dialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
             @Override
@@ -105,7 +106,7 @@ public class TermsDialog implements View.OnClickListener {
      */
     private void showExitConfirm() {
         if (exitDialog != null) {
-            exitDialog.setCancelable(true)
+            exitDialog.setCanceledOnTouchOutside(true)
                     .setTitle(activity.getString(MResource.getIdByName(activity, "string", "exit_tip")))
                     .setMessage(activity.getString(MResource.getIdByName(activity, "string", "exit_message")))
                     .setPositiveButton(activity.getString(MResource

@@ -18,6 +18,10 @@ public class SpUtil {
         put(context, key, value);
     }
 
+    public static void putBoolean(Context context, String key, boolean value) {
+        put(context, key, value);
+    }
+
     public static void put(Context context, String key, Object value) {
         SpUtils.INSTANCE.putSpValue(context, key, value);
     }

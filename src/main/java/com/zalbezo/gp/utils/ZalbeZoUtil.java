@@ -2,7 +2,11 @@ package com.zalbezo.gp.utils;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
+
+import com.zalbezo.eyousdklib.R;
+import com.zalbezo.gp.service.controller.ServiceController;
 
 import com.zalbezo.gp.sns.EyouOpenSNS;
 
@@ -41,6 +45,31 @@ public class ZalbeZoUtil {
         } catch (PackageManager.NameNotFoundException e) {
             return "";
         }
+    }
+
+    /** A setting from the app's manifest meta-data, null when there is none. */
+    public static String getDatainfo(Context context, String key) {
+        try {
+            ApplicationInfo info = context.getPackageManager().getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
+            return info.metaData == null ? null : info.metaData.getString(key);
+        } catch (PackageManager.NameNotFoundException e) {
+            return null;
+        }
+    }
+
+    /** Whether the server turned the extra payment page on. */
+    public boolean isOpenMorePay(Context context) {
+        return new ServiceController().isShowMorePay(context);
+    }
+
+    /** Whether the game sells in Taiwan dollars. */
+    public boolean isTWDCurrency(Context context) {
+        return "TWD".equals(context.getString(R.string.currency_code));
+    }
+
+    /** Forgets the calls and clicks seen so far, when the game closes. */
+    public void clean() {
+        SdkUtil.clear();
     }
 
     /** Opens the game's Twitter page, or its wiki where there is no Twitter app. */
