@@ -1,9 +1,14 @@
 package com.zalbezo.gp.ui
 
+import android.Manifest
 import android.app.Activity
+import android.app.Application
 import android.os.Looper
 import com.zalbezo.gp.api.AccountApi
 import com.zalbezo.gp.listener.OnEyouShowLogoListener
+import com.zalbezo.gp.listener.OnPermissionListener
+import com.zalbezo.gp.permission.PermissionDialog
+import com.zalbezo.gp.testing.BindRecorder
 import com.zalbezo.gp.testing.LoginRecorder
 import com.zalbezo.gp.testing.ServerRule
 import com.zalbezo.gp.testing.click
@@ -23,7 +28,9 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowAlertDialog
 import java.time.Duration
 
 /** The older Java screens open with their resources, looked up by name. */
@@ -78,6 +85,26 @@ class OldScreensTest {
         top().type(id("et_username"), "hana").type(id("et_password"), "pw").click(id("ey_referece_btn"))
         waitUntil { host.userId != null }
         assertEquals(created.userId, host.userId)
+    }
+
+    @Test
+    fun startPermissionAndBindScreens() {
+        var granted = false
+        shadowOf(RuntimeEnvironment.getApplication() as Application)
+            .grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE)
+        PermissionDialog(activity, object : OnPermissionListener {
+            override fun onSuccess() {
+                granted = true
+            }
+
+            override fun onFail() {}
+        }, arrayOf())
+        top().click(id("btn_next"))
+        assertTrue(granted)
+
+        BindDialog2(activity, BindRecorder())
+        top().type(id("et_username"), "ida").click(id("ey_confirm_btn"))
+        assertEquals(activity.getString(com.zalbezo.eyousdklib.R.string.input_complete_text), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).message)
     }
 
     private fun id(name: String) = MResource.getIdByName(activity, "id", name)
