@@ -177,7 +177,7 @@ public class AccountApi {
                                                     String bfromB1 = josebfromF.optString("url2");
                                                     String bfromB2 = josebfromF.optString("url3");
                                                     String substring = "/";
-                                                    if (bfromB0.lastIndexOf("/") != -1) {
+                                                    if (bfromB0.endsWith("/")) {
                                                         substring = "";
                                                     }
                                                     LogUtil.d("BURL111" + bfromB0 + substring);
@@ -477,7 +477,7 @@ public class AccountApi {
     public Boolean isShareEnabled(Context context) {
         String t1 = (String) SpUtil.get(context, "fbshare", "0");
         String t2 = (String) SpUtil.get(context, "fbinvite", "0");
-        String t3 = (String) SpUtil.get(context, "isLiked", "1");
+        String t3 = (String) SpUtil.get(context, "fblike", "0");
         if ("1".equals(t1) || "1".equals(t2) || "1".equals(t3)) {
             return true;
         } else {
