@@ -89,6 +89,14 @@ class EyouSDKTest {
         top().click(id("ey_agree_btn"))
         waitUntil { host.result != null }
         assertEquals("failed", host.result)
+
+        // Once the notice was agreed to, a subscription goes straight to Google Play.
+        val subscription = PayRecorder()
+        sdk.setOnGooglePayListener(subscription)
+        playerPauses()
+        sdk.eyouSubPay(activity, payParam("monthly_pass"))
+        waitUntil { subscription.result != null }
+        assertEquals("failed", subscription.result)
     }
 
     @Test
