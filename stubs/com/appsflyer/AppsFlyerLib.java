@@ -16,7 +16,6 @@ public class AppsFlyerLib {
     private final List<String> loggedEvents = new ArrayList<>();
     private String devKey;
     private boolean started;
-    private String uninstallToken;
 
     public static AppsFlyerLib getInstance() { return instance; }
 
@@ -34,9 +33,9 @@ public class AppsFlyerLib {
 
     public String getAppsFlyerUID(Context context) { return uid; }
 
-    public void updateServerUninstallToken(Context context, String token) { uninstallToken = token; }
+    /** The stand-in keeps no uninstall tracking. */
+    public void updateServerUninstallToken(Context context, String token) { }
 
     public List<String> getLoggedEvents() { return loggedEvents; }
 
-    public String getUninstallToken() { return uninstallToken; }
 }

@@ -10,7 +10,5 @@ public final class FacebookSdk {
 
     public static void sdkInitialize(Context context) { applicationContext = context.getApplicationContext(); }
 
-    public static boolean isInitialized() { return applicationContext != null; }
-
     public static Context getApplicationContext() { return applicationContext; }
 }

@@ -9,7 +9,6 @@ import java.util.UUID;
 public final class Adjust {
     private static AdjustConfig config;
     private static String adid;
-    private static String pushToken;
     private static boolean resumed;
     private static final List<String> trackedEvents = new ArrayList<>();
 
@@ -20,9 +19,8 @@ public final class Adjust {
         adid = UUID.randomUUID().toString().replace("-", "");
     }
 
-    public static void setPushToken(String token, android.content.Context context) {
-        pushToken = token;
-    }
+    /** The stand-in sends no push messages. */
+    public static void setPushToken(String token, android.content.Context context) { }
 
     public static void trackEvent(AdjustEvent event) {
         if (config != null) trackedEvents.add(event.getEventToken());
@@ -36,8 +34,6 @@ public final class Adjust {
     public static void getAdid(OnAdidReadListener listener) { listener.onAdidRead(adid); }
 
     public static AdjustConfig getConfig() { return config; }
-
-    public static String getPushToken() { return pushToken; }
 
     public static boolean isResumed() { return resumed; }
 

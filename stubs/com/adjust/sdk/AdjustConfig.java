@@ -6,17 +6,15 @@ import android.content.Context;
 public class AdjustConfig {
     private final String appToken;
     private final String environment;
-    private LogLevel logLevel;
-    private boolean sendInBackground;
 
     public AdjustConfig(Context context, String appToken, String environment) {
         this.appToken = appToken;
         this.environment = environment;
     }
 
-    public void setLogLevel(LogLevel logLevel) { this.logLevel = logLevel; }
+    public void setLogLevel(LogLevel logLevel) { }
 
-    public void enableSendingInBackground() { sendInBackground = true; }
+    public void enableSendingInBackground() { }
 
     public void setOnAttributionChangedListener(OnAttributionChangedListener listener) { }
 

@@ -78,7 +78,7 @@ public class BillingClient {
     }
 
     public Purchase.PurchasesResult queryPurchases(String skuType) {
-        return new Purchase.PurchasesResult(BillingResult.of(BillingResponseCode.OK), ownedOfType(skuType));
+        return new Purchase.PurchasesResult(ownedOfType(skuType));
     }
 
     /** Play knows every product id; prices are in the currency of the device's country. */

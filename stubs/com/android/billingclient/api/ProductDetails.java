@@ -13,8 +13,6 @@ public class ProductDetails {
                 ? new OneTimePurchaseOfferDetails(priceCurrencyCode) : null;
     }
 
-    public String getProductId() { return productId; }
-
     public OneTimePurchaseOfferDetails getOneTimePurchaseOfferDetails() { return offer; }
 
     public static final class OneTimePurchaseOfferDetails {

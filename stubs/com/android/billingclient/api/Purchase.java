@@ -43,15 +43,11 @@ public class Purchase {
     public String toString() { return "Purchase{" + productId + ", " + purchaseToken + "}"; }
 
     public static class PurchasesResult {
-        private final BillingResult billingResult;
         private final List<Purchase> purchasesList;
 
-        PurchasesResult(BillingResult billingResult, List<Purchase> purchasesList) {
-            this.billingResult = billingResult;
+        PurchasesResult(List<Purchase> purchasesList) {
             this.purchasesList = purchasesList;
         }
-
-        public BillingResult getBillingResult() { return billingResult; }
 
         public List<Purchase> getPurchasesList() { return purchasesList; }
     }

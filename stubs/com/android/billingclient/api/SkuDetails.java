@@ -12,7 +12,5 @@ public class SkuDetails {
         this.priceCurrencyCode = priceCurrencyCode;
     }
 
-    public String getSku() { return productId; }
-
     public String getPriceCurrencyCode() { return priceCurrencyCode; }
 }

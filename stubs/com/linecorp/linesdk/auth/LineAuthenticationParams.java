@@ -1,4 +1,5 @@
-/* Stand-in for the LINE login SDK's login parameters (com.linecorp.linesdk.auth.LineAuthenticationParams). */
+/* Stand-in for the LINE login SDK's login parameters (com.linecorp.linesdk.auth.LineAuthenticationParams):
+ * the stand-in's login screen asks for no particular scope. */
 package com.linecorp.linesdk.auth;
 
 import com.linecorp.linesdk.Scope;
@@ -6,20 +7,11 @@ import com.linecorp.linesdk.Scope;
 import java.util.List;
 
 public class LineAuthenticationParams {
-    private final List<Scope> scopes;
-
-    private LineAuthenticationParams(List<Scope> scopes) { this.scopes = scopes; }
-
-    public List<Scope> getScopes() { return scopes; }
+    private LineAuthenticationParams() { }
 
     public static class Builder {
-        private List<Scope> scopes;
+        public Builder scopes(List<Scope> scopes) { return this; }
 
-        public Builder scopes(List<Scope> scopes) {
-            this.scopes = scopes;
-            return this;
-        }
-
-        public LineAuthenticationParams build() { return new LineAuthenticationParams(scopes); }
+        public LineAuthenticationParams build() { return new LineAuthenticationParams(); }
     }
 }

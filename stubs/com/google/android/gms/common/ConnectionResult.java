@@ -1,10 +1,4 @@
 /* Stand-in for Google Play services' connection result (com.google.android.gms.common.ConnectionResult). */
 package com.google.android.gms.common;
 
-public class ConnectionResult {
-    private final int errorCode;
-
-    public ConnectionResult(int errorCode) { this.errorCode = errorCode; }
-
-    public int getErrorCode() { return errorCode; }
-}
+public class ConnectionResult { }

@@ -4,11 +4,5 @@ package com.google.android.gms.auth.api.signin;
 import com.google.android.gms.tasks.Task;
 
 public class GoogleSignInClient {
-    private final GoogleSignInOptions options;
-
-    GoogleSignInClient(GoogleSignInOptions options) { this.options = options; }
-
-    public GoogleSignInOptions getOptions() { return options; }
-
     public Task<Void> signOut() { return new Task<>(null); }
 }

@@ -1,25 +1,17 @@
-/* Stand-in for Google sign-in's options (com.google.android.gms.auth.api.signin.GoogleSignInOptions). */
+/* Stand-in for Google sign-in's options (com.google.android.gms.auth.api.signin.GoogleSignInOptions):
+ * with no Google account on the device, nothing reads them. */
 package com.google.android.gms.auth.api.signin;
 
 public class GoogleSignInOptions {
-    public static final GoogleSignInOptions DEFAULT_SIGN_IN = new GoogleSignInOptions(null);
+    public static final GoogleSignInOptions DEFAULT_SIGN_IN = new GoogleSignInOptions();
 
-    private final String serverClientId;
-
-    private GoogleSignInOptions(String serverClientId) { this.serverClientId = serverClientId; }
-
-    public String getServerClientId() { return serverClientId; }
+    private GoogleSignInOptions() { }
 
     public static final class Builder {
-        private String serverClientId;
+        public Builder(GoogleSignInOptions options) { }
 
-        public Builder(GoogleSignInOptions options) { serverClientId = options.serverClientId; }
+        public Builder requestIdToken(String serverClientId) { return this; }
 
-        public Builder requestIdToken(String serverClientId) {
-            this.serverClientId = serverClientId;
-            return this;
-        }
-
-        public GoogleSignInOptions build() { return new GoogleSignInOptions(serverClientId); }
+        public GoogleSignInOptions build() { return new GoogleSignInOptions(); }
     }
 }
