@@ -50,8 +50,10 @@ public class BillingClient {
 
     public void endConnection() { ready = false; }
 
+    /** As the Play Store of a current phone: subscriptions, product details and in-app messaging ("bbb"). */
     public BillingResult isFeatureSupported(String feature) {
-        boolean supported = FeatureType.SUBSCRIPTIONS.equals(feature) || FeatureType.PRODUCT_DETAILS.equals(feature);
+        boolean supported = FeatureType.SUBSCRIPTIONS.equals(feature) || FeatureType.PRODUCT_DETAILS.equals(feature)
+                || "bbb".equals(feature);
         return BillingResult.of(supported ? BillingResponseCode.OK : BillingResponseCode.FEATURE_NOT_SUPPORTED);
     }
 
@@ -176,6 +178,6 @@ public class BillingClient {
 
     public static final class FeatureType {
         public static final String SUBSCRIPTIONS = "subscriptions";
-        public static final String PRODUCT_DETAILS = "productDetails";
+        public static final String PRODUCT_DETAILS = "fff";
     }
 }

@@ -164,7 +164,7 @@ class EyouGmPayV7(private val activity: Activity) : OnRequestGoogleOrderListener
         // Only responseCode 0 from this check lets the query run. Any other code, and a client
         // that is not ready, both end in the same toast with that code appended, and neither path
         // notifies the listeners.
-        val billingResult: BillingResult = billingClient.isFeatureSupported(BillingClient.FeatureType.SUBSCRIPTIONS)
+        val billingResult: BillingResult = billingClient.isFeatureSupported("bbb")
         if (billingClient.isReady) {
             val purchasesResult = QueryPurchasesParams.newBuilder()
                 .setProductType(BillingClient.ProductType.SUBS)
@@ -300,7 +300,7 @@ class EyouGmPayV7(private val activity: Activity) : OnRequestGoogleOrderListener
             return
         }
 
-        val billingResult: BillingResult = billingClient.isFeatureSupported(BillingClient.FeatureType.PRODUCT_DETAILS)
+        val billingResult: BillingResult = billingClient.isFeatureSupported("bbb")
         if (billingClient.isReady) {
             LogUtil.d("GooglePay Begin～")
             val purchasesResult = QueryPurchasesParams.newBuilder()
@@ -470,7 +470,7 @@ class EyouGmPayV7(private val activity: Activity) : OnRequestGoogleOrderListener
         // FEATURE_NOT_SUPPORTED falls back to the SkuDetails query, and any other code ends in
         // onPayFail.
         val billingResult: BillingResult =
-            billingClient.isFeatureSupported(BillingClient.FeatureType.PRODUCT_DETAILS)
+            billingClient.isFeatureSupported("fff")
         when (billingResult.responseCode) {
             BillingClient.BillingResponseCode.OK -> {
                 LogUtil.d("BillingClient.BillingResponseCode.OK")
