@@ -3,6 +3,8 @@ package com.zalbezo.example
 import android.Manifest
 import android.app.Activity
 import android.content.Intent
+import android.graphics.Bitmap
+import android.graphics.Canvas
 import android.os.Bundle
 import com.zalbezo.gp.EyouApi
 import com.zalbezo.gp.config.ActiveInfoConfig
@@ -84,6 +86,14 @@ class HostGameActivity : Activity() {
         ctext = ""
     }
 
+    /** Saves what the game shows as a picture, as a game does before it shares one. */
+    private fun saveScreenshot(): File {
+        val view = window.decorView
+        val shot = Bitmap.createBitmap(view.width, view.height, Bitmap.Config.ARGB_8888)
+        view.draw(Canvas(shot))
+        return File(cacheDir, "screenshot.png").apply { outputStream().use { shot.compress(Bitmap.CompressFormat.PNG, 100, it) } }
+    }
+
     /** Starts one SDK job, as the game's own screens would. */
     fun startJob(job: String) {
         when (job) {
@@ -109,7 +119,7 @@ class HostGameActivity : Activity() {
             "requestPermission" -> EyouApi.requestPermission(this, arrayOf(Manifest.permission.CAMERA), permissionListener)
             "goGooglePlay" -> EyouApi.goGooglePlay(this, packageName)
             "track" -> EyouApi.track(this, SERVER, ROLE, userId, "10", "adjust_sdk_login_completed")
-            "shareImage" -> EyouApi.shareImage(this, File(cacheDir, "screenshot.png").path)
+            "shareImage" -> EyouApi.shareImage(this, saveScreenshot().path)
             "setAutoLoginStauts" -> EyouApi.setAutoLoginStauts(this, false)
             "onActivityResult" -> EyouApi.onActivityResult(this, 0, RESULT_CANCELED, Intent())
             "onResume" -> EyouApi.onResume(this)

@@ -2,21 +2,32 @@ package com.zalbezo.example
 
 import android.app.Activity
 import android.app.Dialog
+import android.app.NotificationManager
+import android.content.Context
 import android.content.Intent
 import android.os.Looper
+import android.os.PowerManager
+import android.provider.MediaStore
 import android.view.View
 import android.view.ViewGroup
 import android.webkit.WebView
 import android.widget.EditText
 import android.widget.TextView
+import com.adjust.sdk.Adjust
+import com.appsflyer.AppsFlyerLib
+import com.google.firebase.messaging.RemoteMessage
 import com.zalbezo.eyousdklib.R
 import com.zalbezo.gp.network.ApiConfig
+import com.zalbezo.gp.push.MyFirebaseMessagingService
+import device.MediaStoreOnDevice
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowMediaPlayer
 import org.robolectric.shadows.ShadowToast
 import server.GameServer
 
@@ -25,6 +36,7 @@ import server.GameServer
  * stand-in started here, and prints what the player would see and what the game is told.
  */
 @RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 class RunExample {
 
     @Test
@@ -32,15 +44,22 @@ class RunExample {
         val job = System.getProperty("job", "login")
         val server = GameServer(0).start()
         ApiConfig.baseUrl = server.baseUrl
+        // The device: a media store that keeps shared pictures, and sounds that it can play.
+        Robolectric.buildContentProvider(MediaStoreOnDevice::class.java).create(MediaStore.AUTHORITY)
+        ShadowMediaPlayer.setMediaInfoProvider { ShadowMediaPlayer.MediaInfo(300, 0) }
         try {
             println("== host game starts (game server stand-in at ${server.baseUrl})")
             val game = Robolectric.buildActivity(HostGameActivity::class.java).setup().get()
             settle(game, emptySet(), print = job == "init")
             if (job == "bindAccount" || job == "openCustomerService") playerLogsIn(game)
             val before = ShadowDialog.getShownDialogs().toSet()
+            val adjustEvents = Adjust.getTrackedEvents().size
+            val appsFlyerEvents = AppsFlyerLib.getInstance().loggedEvents.size
             println("== job: $job")
-            game.startJob(job)
+            if (job == "push") push(game) else game.startJob(job)
             settle(game, before, print = true)
+            Adjust.getTrackedEvents().drop(adjustEvents).forEach { println("[tracker] Adjust event $it") }
+            AppsFlyerLib.getInstance().loggedEvents.drop(appsFlyerEvents).forEach { println("[tracker] AppsFlyer event $it") }
         } finally {
             server.stop()
         }
@@ -55,6 +74,17 @@ class RunExample {
         ShadowDialog.getShownDialogs().forEach { it.dismiss() }
     }
 
+    /** Firebase on the device hands a data message to the SDK's push service, with the screen on and then off. */
+    private fun push(game: Activity) {
+        val service = Robolectric.buildService(MyFirebaseMessagingService::class.java).create().get()
+        val message = RemoteMessage.Builder("sender").setData(mapOf("body" to System.getProperty("message", "Your stamina is full"))).build()
+        service.onMessageReceived(message)
+        val notifications = shadowOf(game.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager).allNotifications
+        notifications.forEach { println("[notification] \"${shadowOf(it).contentText}\" title \"${shadowOf(it).contentTitle}\"") }
+        shadowOf(game.getSystemService(Context.POWER_SERVICE) as PowerManager).turnScreenOn(false)
+        service.onMessageReceived(message)
+    }
+
     /** Lets requests and screens finish, then prints the screens that opened since [before]. */
     private fun settle(game: Activity, before: Set<Dialog>, print: Boolean) {
         idle(2000)
@@ -66,7 +96,7 @@ class RunExample {
     }
 
     private fun opened(intent: Intent) {
-        println("[screen] activity: $intent")
+        println("[screen] activity: $intent " + intent.extras?.let { extras -> extras.keySet().associateWith { extras.get(it) } }.orEmpty())
         val component = intent.component ?: return
         @Suppress("UNCHECKED_CAST")
         val type = Class.forName(component.className) as Class<Activity>

@@ -2,13 +2,7 @@ package com.zalbezo.gp
 
 import android.app.Activity
 import android.content.Intent
-import android.content.ContentProvider
-import android.content.ContentUris
-import android.content.ContentValues
-import android.database.Cursor
 import android.graphics.Bitmap
-import android.net.Uri
-import android.os.ParcelFileDescriptor
 import android.provider.MediaStore
 import android.widget.ListView
 import androidx.viewpager.widget.ViewPager
@@ -31,6 +25,7 @@ import com.zalbezo.gp.testing.top
 import com.zalbezo.gp.testing.values
 import com.zalbezo.gp.testing.waitUntil
 import com.zalbezo.gp.utils.SpUtils
+import device.MediaStoreOnDevice
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -126,19 +121,6 @@ class ApiTest {
         picture.outputStream().use { Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
         EyouApi.shareImage(activity, picture.path)
         assertEquals(Intent.ACTION_SEND, shadowOf(activity).nextStartedActivity.action)
-    }
-
-    class MediaStoreOnDevice : ContentProvider() {
-        private val files = File(System.getProperty("java.io.tmpdir"), "media-${System.nanoTime()}").apply { mkdirs() }
-
-        override fun onCreate() = true
-        override fun insert(uri: Uri, values: ContentValues?): Uri = ContentUris.withAppendedId(uri, files.list()!!.size + 1L)
-        override fun openFile(uri: Uri, mode: String): ParcelFileDescriptor =
-            ParcelFileDescriptor.open(File(files, uri.lastPathSegment!!), ParcelFileDescriptor.parseMode(mode))
-        override fun update(uri: Uri, values: ContentValues?, selection: String?, args: Array<out String>?) = 1
-        override fun query(uri: Uri, projection: Array<out String>?, selection: String?, args: Array<out String>?, sort: String?): Cursor? = null
-        override fun delete(uri: Uri, selection: String?, args: Array<out String>?) = 0
-        override fun getType(uri: Uri): String? = null
     }
 
     @Test
