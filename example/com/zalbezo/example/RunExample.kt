@@ -5,6 +5,7 @@ import android.app.Dialog
 import android.app.NotificationManager
 import android.content.Context
 import android.content.Intent
+import android.graphics.Rect
 import android.os.Looper
 import android.os.PowerManager
 import android.provider.MediaStore
@@ -108,9 +109,15 @@ class RunExample {
         is WebView -> "page ${shadowOf(root).lastLoadedUrl}"
         is EditText -> "[${root.hint}]"
         is TextView -> "\"${root.text}\""
-        is ViewGroup -> (0 until root.childCount).map { texts(root.getChildAt(it)) }.filter { it.isNotEmpty() }.joinToString(" ")
+        is ViewGroup -> (0 until root.childCount).filterNot { covered(root, it) }.map { texts(root.getChildAt(it)) }.filter { it.isNotEmpty() }.joinToString(" ")
         else -> ""
     }.trim()
+
+    /** Whether a later sibling that shows hides the child, as a bind button hides the bound mark under it. */
+    private fun covered(group: ViewGroup, index: Int): Boolean {
+        val child = Rect().also { group.getChildAt(index).getHitRect(it) }
+        return (index + 1 until group.childCount).map { group.getChildAt(it) }.any { it.isShown && Rect().also(it::getHitRect).contains(child) }
+    }
 
     private fun idle(millis: Long) {
         val end = System.currentTimeMillis() + millis
