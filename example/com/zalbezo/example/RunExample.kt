@@ -97,7 +97,7 @@ class RunExample {
     }
 
     private fun opened(intent: Intent) {
-        println("[screen] activity: $intent " + intent.extras?.let { extras -> extras.keySet().associateWith { extras.get(it) } }.orEmpty())
+        println("[screen] activity: $intent" + intent.extras?.let { extras -> " " + extras.keySet().associateWith { extras.get(it) } }.orEmpty())
         val component = intent.component ?: return
         @Suppress("UNCHECKED_CAST")
         val type = Class.forName(component.className) as Class<Activity>
