@@ -231,6 +231,7 @@ object EyouApi {
             intent.putExtra(Intent.EXTRA_STREAM, uri)
         } catch (e: FileNotFoundException) {
             e.printStackTrace()
+            return
         }
         // The context may not be an Activity. Starting an activity from a non-Activity context
         // without NEW_TASK throws, so the flag is set on every share.

@@ -4,6 +4,7 @@ import android.app.Activity
 import android.content.Intent
 import android.graphics.Bitmap
 import android.provider.MediaStore
+import android.view.KeyEvent
 import android.widget.ListView
 import androidx.viewpager.widget.ViewPager
 import com.adjust.sdk.Adjust
@@ -23,6 +24,7 @@ import com.zalbezo.gp.testing.payParam
 import com.zalbezo.gp.testing.startHost
 import com.zalbezo.gp.testing.top
 import com.zalbezo.gp.testing.values
+import com.zalbezo.gp.testing.webView
 import com.zalbezo.gp.testing.waitUntil
 import com.zalbezo.gp.utils.SpUtils
 import device.MediaStoreOnDevice
@@ -67,6 +69,31 @@ class ApiTest {
         assertTrue(values(base64Secret(loadedUrl(top().window!!.decorView))).containsAll(player))
         EyouApi.openSDKHelper(activity)
         assertEquals("https://h5jp.gamevendor.example/wiki/?gameid=1000001", loadedUrl(top().window!!.decorView))
+    }
+
+    @Test
+    fun backStepsOnePageBackPerPress() {
+        val screens = listOf<() -> Unit>(
+            { EyouApi.openBbs(activity, "s1", "r1", "10001") },
+            { EyouApi.openRate(activity, "s1", "r1", "10001") },
+            { EyouApi.questionNaire(activity, "s1", "r1", "10001") },
+            { EyouApi.showPreActivity(activity, "s1", "r1", "10001", "") },
+            { EyouApi.showKRGift(activity, "s1", "r1", "10001", "") },
+            { EyouApi.showJpPullNewGift(activity, "s1", "r1", "10001") },
+            { EyouApi.openSDKHelper(activity) },
+            { com.zalbezo.gp.ui.BbsDialog(activity, "s1", "r1", "10001", "1", "") },
+        )
+        for (open in screens) {
+            open()
+            val screen = top()
+            val web = shadowOf(webView(screen.window!!.decorView))
+            web.pushEntryToHistory("https://page.example/a")
+            web.pushEntryToHistory("https://page.example/b")
+            screen.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK))
+            screen.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK))
+            assertEquals(1, web.goBackInvocations)
+            assertTrue(screen.isShowing)
+        }
     }
 
     @Test
@@ -131,6 +158,9 @@ class ApiTest {
         assertTrue(top().isShowing)
         EyouApi.onResume(host)
         assertFalse(top().isShowing)
+        // The same screen can show its splash again.
+        SplashView.show(host)
+        assertTrue(top().isShowing)
 
         EyouApi.onDestroy(host)
         SpUtils.putSpValue(host, "isShowPurchaseAttention", "1")

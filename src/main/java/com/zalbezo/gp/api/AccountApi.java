@@ -251,6 +251,7 @@ public class AccountApi {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    callback.onFailure();
                 }
             }
 
@@ -442,6 +443,7 @@ public class AccountApi {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    callback.onFail(e.toString());
                 }
 
             }
@@ -577,6 +579,7 @@ public class AccountApi {
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        listener.onLoginFailed("reLogin fail:" + e.getMessage());
                     }
                 }
 
@@ -656,6 +659,7 @@ public class AccountApi {
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        listener.onLoginFailed("AcmeLogin fail:" + e.toString());
                     }
                 }
 
@@ -742,6 +746,7 @@ public class AccountApi {
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        listener.onFaile("bind acme account fail:" + e.getMessage());
                     }
                 }
 
@@ -828,6 +833,7 @@ public class AccountApi {
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        listener.onLoginFailed("line login fail:" + e.toString());
                     }
                 }
 
@@ -892,6 +898,7 @@ public class AccountApi {
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        listener.onLoginFailed("bind line fail:" + e.toString());
                     }
                 }
 
@@ -986,6 +993,7 @@ public class AccountApi {
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        listener.onLoginFailed(e.toString());
                     }
                 }
 
@@ -1060,6 +1068,7 @@ public class AccountApi {
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        listener.error(e.toString());
                     }
                 }
 
@@ -1110,6 +1119,7 @@ public class AccountApi {
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        listener.onFail(e.toString());
                     }
                 }
 

@@ -17,7 +17,7 @@ class UpgradeDialogClickListener implements DialogInterface.OnClickListener {
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        if (url.startsWith("http://")) {// 跳转到网页，更新
+        if (url.startsWith("http://") || url.startsWith("https://")) {// 跳转到网页，更新
 
             Uri uri = Uri.parse(url);
             Intent intent = new Intent(Intent.ACTION_VIEW, uri);

@@ -1,8 +1,8 @@
 /*
  * Starts Adjust attribution tracking when the app process is created and keeps it told of activity
  * foreground changes. onCreate runs the base setup, then initAdjust builds an AdjustConfig from
- * string resources, starts the SDK, attaches logging-only callbacks for attribution, events,
- * sessions and deferred deep links, and sends an initial event. Last, it registers
+ * string resources, attaches logging-only callbacks for attribution, events, sessions and deferred
+ * deep links, starts the SDK, and sends an initial event. Last, it registers
  * AdjustLifecycleCallbacks, which forwards every activity resume and pause to Adjust so session
  * timing follows the activity in front.
  */
@@ -49,8 +49,6 @@ public class EGameApplication extends com.zalbezo.gp.EGameApplication {
         // environment names, sandbox or production.
         AdjustConfig config = new AdjustConfig(this, appToken, environment);
         config.setLogLevel(LogLevel.VERBOSE);
-
-        Adjust.initSdk(config);
 
         config.setOnAttributionChangedListener(new OnAttributionChangedListener() {
             @Override
@@ -110,6 +108,9 @@ public class EGameApplication extends com.zalbezo.gp.EGameApplication {
 
         // Send in the background
         config.enableSendingInBackground();
+
+        // The SDK reads the config when it starts, so it starts once every setting above is made.
+        Adjust.initSdk(config);
 
         Adjust.setPushToken(appToken,this);
 

@@ -47,6 +47,7 @@ object LineManager {
                 }
             } catch (e: Exception) {
                 e.printStackTrace()
+                activity.runOnUiThread { mOnLineSdkListener.onError(activity.getString(R.string.line_connect_error)) }
             }
         }
     }
@@ -67,21 +68,22 @@ object LineManager {
             AsyncTask.THREAD_POOL_EXECUTOR.execute {
                 val result = LineLoginApi.getLoginResultFromIntent(intent)
                 LogUtil.d("LineApiResponseCode:" + result.errorData)
-                // The listeners toast and open screens, so they hear the result on the main thread.
-                activity.runOnUiThread { when (result.responseCode) {
+                // The listeners toast and open screens, so they hear the result on the main thread;
+                // the token and profile are fetched here, off it.
+                when (result.responseCode) {
                     LineApiResponseCode.SUCCESS -> {
                         val lineUserId = lineApiClient.currentAccessToken.responseData.tokenString
                         val accessToken = lineApiClient.profile.responseData.userId
                         LogUtil.d("line result: accessToken received")
                         LogUtil.d("line result: lineUserId:$accessToken")
-                        mOnLineSdkListener.onSuccess(lineUserId, accessToken)
+                        activity.runOnUiThread { mOnLineSdkListener.onSuccess(lineUserId, accessToken) }
                     }
-                    LineApiResponseCode.CANCEL -> mOnLineSdkListener.onCancel()
+                    LineApiResponseCode.CANCEL -> activity.runOnUiThread { mOnLineSdkListener.onCancel() }
                     else -> {
                         val httpResponseCode = "" + result.errorData.httpResponseCode
-                        mOnLineSdkListener.onError(activity.getString(R.string.line_connect_error) + httpResponseCode)
+                        activity.runOnUiThread { mOnLineSdkListener.onError(activity.getString(R.string.line_connect_error) + httpResponseCode) }
                     }
-                } }
+                }
             }
         }
     }

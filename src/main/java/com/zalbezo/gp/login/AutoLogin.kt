@@ -54,18 +54,19 @@ class AutoLogin(val activity: Activity) : OnRequestLoginListener {
                 LineManager.getLineSdkInfo(activity, activity.getString(R.string.channel_id), object :
                     OnLineSdkListener {
                     override fun onCancel() {
+                        onLoginError(activity.getString(R.string.line_login_cancel_text))
                     }
 
                     override fun onSuccess(accessToken: String, line_user_id: String) {
                         LogUtil.d("getLineSdkInfo onSuccess: line_user_id$line_user_id")
                         when {
                             StringUtils.isNullOrEmpty(line_user_id) -> {
-                                activity.toastShort(
+                                onLoginError(
                                     activity.getString(R.string.line_userid_null_text)
                                 )
                             }
                             StringUtils.isNullOrEmpty(accessToken) -> {
-                                activity.toastShort(
+                                onLoginError(
                                     activity.getString(R.string.line_accesstoken_null_text)
                                 )
                             }
@@ -77,7 +78,7 @@ class AutoLogin(val activity: Activity) : OnRequestLoginListener {
 
                     override fun onError(error: String) {
                         LogUtil.d("getLineSdkInfo onError:$error")
-                        activity.toastShort(error)
+                        onLoginError(error)
                     }
 
                 })

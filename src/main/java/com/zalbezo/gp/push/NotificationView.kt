@@ -124,8 +124,8 @@ class NotificationView private constructor(private val context: Context) {
      */
     private fun vibrateScreen(){
         vibrator = context.getSystemService(Context.VIBRATOR_SERVICE) as Vibrator
-        vibrator.vibrate(1000)
         vibrator.cancel()
+        vibrator.vibrate(1000)
     }
 
     /**
@@ -137,7 +137,7 @@ class NotificationView private constructor(private val context: Context) {
         mediaPlayer = MediaPlayer.create(context, R.raw.notifyed)
         mediaPlayer.start()
         mediaPlayer.setOnCompletionListener {
-            mediaPlayer.release()
+            it.release()
         }
     }
 

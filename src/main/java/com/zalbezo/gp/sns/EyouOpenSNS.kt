@@ -37,7 +37,6 @@ class EyouOpenSNS private constructor(private val activity: Activity) : OnReques
                 mActivity.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(wiki)))
             } catch (e1: Exception) {
                 e1.printStackTrace()
-                mActivity.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(wiki)))
             }
         }
     }

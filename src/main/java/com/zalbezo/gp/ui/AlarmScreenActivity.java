@@ -46,8 +46,8 @@ public class AlarmScreenActivity extends Activity {
     public void vibrateOnce(){
 
         vibrator = (Vibrator) getSystemService(VIBRATOR_SERVICE);
-        vibrator.vibrate(1000);
         vibrator.cancel();
+        vibrator.vibrate(1000);
     }
 
     public void playAlarmSound(){

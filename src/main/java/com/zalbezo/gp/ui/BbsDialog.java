@@ -47,6 +47,7 @@ public class BbsDialog {
     private String serverId;
     private String gameId;
     private String displayForce;
+    private String text;
 
 
     /**
@@ -66,6 +67,7 @@ public class BbsDialog {
         this.roleId   = roleId;
         this.serverId = serverId;
         this.displayForce = displayForce;
+        this.text     = text;
         showDialog();
     }
 
@@ -89,7 +91,7 @@ public class BbsDialog {
             @Override
             public boolean onKey(DialogInterface dialogInterface, int keyCode, KeyEvent keyEvent) {
                 if (keyCode == KeyEvent.KEYCODE_BACK && keyEvent.getRepeatCount() == 0) {
-                    if (webView != null && webView.canGoBack()) {
+                    if (keyEvent.getAction() == KeyEvent.ACTION_UP && webView != null && webView.canGoBack()) {
                         webView.goBack();
                         return true;
                     } else {
@@ -173,7 +175,7 @@ public class BbsDialog {
         data.put("uid", uid);
         data.put("roleid", roleId);
         data.put("ctype", "1");
-        data.put("Ctext", "");
+        data.put("Ctext", text);
         data.put("OS", "1");
         data.put("display_force", displayForce);
 

@@ -137,21 +137,21 @@ public class  NotificationView {
     public void vibrateScreen(){
 
         vibrator = (Vibrator) mContext.getSystemService(Context.VIBRATOR_SERVICE);
-        vibrator.vibrate(1000);
         vibrator.cancel();
+        vibrator.vibrate(1000);
     }
 
     public void notifyTip(){
 
         mediaPlayer = MediaPlayer.create(mContext, MResource.getIdByName(FacebookSdk.getApplicationContext(), "raw", "notifyed"));
         mediaPlayer.start();
-        // Releases the player once playback ends. The null check and reset keep release from
-        // running twice.
+        // Releases the player that finished once playback ends; the field is reset only while it
+        // still holds that player.
         mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
             @Override
             public void onCompletion(MediaPlayer mp) {
-                if (mediaPlayer!=null){
-                    mediaPlayer.release();
+                mp.release();
+                if (mediaPlayer==mp){
                     mediaPlayer=null;
                 }
             }

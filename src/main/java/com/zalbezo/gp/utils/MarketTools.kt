@@ -81,7 +81,7 @@ object MarketTools {
         try {
             // Uppercasing lets mixed-case brands match the upper-case constants in getBrandName;
             // for example, "Abc" becomes "ABC".
-            val brandName = getDeviceBrand().uppercase(Locale.getDefault())
+            val brandName = getDeviceBrand().uppercase(Locale.ROOT)
             if (TextUtils.isEmpty(brandName)) {
                 Log.e("MarketTools", "没有读取到手机厂商~~")
                 return false
@@ -100,7 +100,8 @@ object MarketTools {
                 }
             }
             // Reached for mapped brands, and also for unmapped brands when neither fallback is
-            // installed; packageName is then still empty and is passed on as the store package.
+            // installed; with no installed store (packageName empty or absent) nothing opens.
+            if (!isCheckMarket(packageName, mContext)) return false
             startMarket(mContext, mPackageName, packageName)
             // true means a launch was attempted. The three-argument overload swallows its errors,
             // so this does not confirm that the store opened.

@@ -2,12 +2,16 @@ package com.zalbezo.gp.login
 
 import android.app.Activity
 import com.zalbezo.eyousdklib.R
+import com.linecorp.linesdk.LineSession
 import com.zalbezo.gp.EyouApi
+import com.zalbezo.gp.line.LineManager
 import com.zalbezo.gp.login.callback.OnRequestLoginListener
 import com.zalbezo.gp.login.controller.LoginController
 import com.zalbezo.gp.testing.LoginRecorder
 import com.zalbezo.gp.testing.ServerRule
 import com.zalbezo.gp.testing.click
+import com.zalbezo.gp.testing.serverGone
+import com.zalbezo.gp.testing.startHost
 import com.zalbezo.gp.testing.top
 import com.zalbezo.gp.testing.waitUntil
 import com.zalbezo.gp.utils.SpUtils
@@ -18,6 +22,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
 class LoginTest {
@@ -67,5 +72,28 @@ class LoginTest {
         waitUntil { refused.failure != null }
         assertEquals("wrong user name or password", refused.failure)
         assertNull(refused.userId)
+    }
+
+    @Test
+    fun autoLoginFailsWhenLineIsCancelledOrTheServerIsGone() {
+        // The player last logged in with LINE, is signed out of it there, and backs out of its login screen.
+        val host = startHost()
+        SpUtils.putSpValue(host, "isEyouLogin", "1")
+        LineSession.close()
+        SpUtils.putSpValue(host, "slg_login_type", "line_login")
+        val cancelled = LoginRecorder()
+        EyouApi.login(host, cancelled)
+        waitUntil { shadowOf(host).nextStartedActivityForResult != null }
+        // The login screen answers with no result.
+        LineManager.onActivityResult(host, 1100, Activity.RESULT_CANCELED, null)
+        waitUntil { cancelled.failure != null }
+        assertEquals(host.getString(R.string.line_login_cancel_text), cancelled.failure)
+
+        SpUtils.putSpValue(host, "slg_login_type", "androidid_login")
+        serverGone()
+        val unreachable = LoginRecorder()
+        EyouApi.login(host, unreachable)
+        waitUntil { unreachable.failure != null }
+        assertEquals(host.getString(R.string.network_error_text), unreachable.failure)
     }
 }

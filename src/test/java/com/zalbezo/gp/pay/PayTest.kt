@@ -10,6 +10,7 @@ import com.zalbezo.gp.testing.ServerRule
 import com.zalbezo.gp.testing.click
 import com.zalbezo.gp.testing.lastToast
 import com.zalbezo.gp.testing.payParam
+import com.zalbezo.gp.testing.serverGone
 import com.zalbezo.gp.testing.startHost
 import com.zalbezo.gp.testing.top
 import com.zalbezo.gp.testing.waitUntil
@@ -82,6 +83,15 @@ class PayTest {
         top().click(R.id.btn_confirm)
         waitUntil { host.result != null }
         assertEquals("sku not found", lastToast())
+        assertEquals("failed", host.result)
+    }
+
+    @Test
+    fun unreachableServerFailsThePurchase() {
+        SpUtils.putSpValue(activity, "isShowPurchaseAttention", "1")
+        serverGone()
+        EyouApi.eyouPay(activity, payParam("gem_60"))
+        waitUntil { host.result != null }
         assertEquals("failed", host.result)
     }
 

@@ -5,6 +5,7 @@ import android.app.NotificationManager
 import android.content.Context
 import android.os.Looper
 import android.os.PowerManager
+import android.os.Vibrator
 import android.widget.TextView
 import com.facebook.internal.FacebookInitProvider
 import com.google.firebase.messaging.RemoteMessage
@@ -16,6 +17,7 @@ import com.zalbezo.gp.testing.ServerRule
 import com.zalbezo.gp.testing.waitUntil
 import com.zalbezo.gp.ui.AlarmScreenActivity
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
@@ -52,6 +54,7 @@ class PushTest {
         val posted = shadowOf(manager).allNotifications.single()
         assertEquals("Your stamina is full", shadowOf(posted).contentText)
         assertEquals(app.getString(R.string.default_notification_channel_id), posted.channelId)
+        assertTrue(shadowOf(app.getSystemService(Context.VIBRATOR_SERVICE) as Vibrator).isVibrating)
     }
 
     @Test
@@ -64,6 +67,7 @@ class PushTest {
         assertEquals(AlarmScreenActivity::class.java.name, alarm.component!!.className)
         val screen: Activity = Robolectric.buildActivity(AlarmScreenActivity::class.java, alarm).setup().get()
         assertEquals("A raid starts now", screen.findViewById<TextView>(R.id.tv_receive_message).text.toString())
+        assertTrue(shadowOf(app.getSystemService(Context.VIBRATOR_SERVICE) as Vibrator).isVibrating)
     }
 
     @Test

@@ -5,6 +5,7 @@ import android.app.Activity
 import android.app.Application
 import android.content.Intent
 import android.content.pm.PackageManager
+import android.os.Looper
 import android.webkit.WebView
 import com.adjust.sdk.Adjust
 import com.zalbezo.eyousdklib.R
@@ -73,6 +74,11 @@ class ServicesTest {
         val secret = aesSecret(url)
         assertEquals(Base64.encode(token.toByteArray()), secret.getString("token"))
         assertEquals(userId, secret.getString("uid"))
+
+        // The page closes the chat through its bridge, which calls in on a thread of its own.
+        Thread { im.JavaScriptInterface().closeIM() }.apply { start(); join() }
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(im.isFinishing)
     }
 
     @Test
@@ -90,6 +96,12 @@ class ServicesTest {
         assertEquals("Version 1.2.0 is out.", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).message)
         assertEquals("1", SpUtils.getSpValue(activity, "isShowBBS", "0"))
         assertEquals(Adjust.getConfig() != null, SpUtils.getSpValue(activity, "adjust_id", "").toString().isNotEmpty())
+
+        // Once the game's screen is recreated, the new one gets the prompt.
+        val first = ShadowAlertDialog.getLatestAlertDialog().apply { dismiss() }
+        activity.finish()
+        EyouApi.init(Robolectric.buildActivity(Activity::class.java).setup().get())
+        waitUntil { ShadowAlertDialog.getLatestAlertDialog().let { it !== first && it.isShowing } }
     }
 
     @Test

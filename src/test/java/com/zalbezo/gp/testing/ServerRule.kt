@@ -23,6 +23,11 @@ class ServerRule : ExternalResource() {
     override fun after() = server.stop()
 }
 
+/** Points the SDK at a game server that has gone away, so every request fails. */
+fun serverGone() {
+    ApiConfig.baseUrl = GameServer(0).start().also { it.stop() }.baseUrl
+}
+
 /** Runs the main looper until [done] holds (requests run on other threads meanwhile). */
 fun waitUntil(done: () -> Boolean) {
     val end = System.currentTimeMillis() + 10_000

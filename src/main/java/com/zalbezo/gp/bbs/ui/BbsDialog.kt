@@ -2,6 +2,7 @@ package com.zalbezo.gp.bbs.ui
 
 import android.app.Activity
 import android.app.Dialog
+import android.content.pm.ApplicationInfo
 import android.content.Intent
 import android.graphics.Bitmap
 import android.net.Uri
@@ -57,7 +58,7 @@ class BbsDialog(private var mActivity: Activity,private var mServerId: String,pr
         }
         mDialog.setCancelable(false)
         mWebBbs = mDialog.findViewById(com.zalbezo.eyousdklib.R.id.web_bbs)
-        WebView.setWebContentsDebuggingEnabled(true)
+        WebView.setWebContentsDebuggingEnabled((mActivity.applicationInfo.flags and ApplicationInfo.FLAG_DEBUGGABLE) != 0)
         val webSettings = mWebBbs.settings
         webSettings.allowFileAccess = true
         webSettings.domStorageEnabled = true
@@ -138,7 +139,7 @@ class BbsDialog(private var mActivity: Activity,private var mServerId: String,pr
     fun initData() {
         mDialog.setOnKeyListener { dialog, keyCode, event ->
             if (keyCode == KeyEvent.KEYCODE_BACK && event != null && event.repeatCount == 0) {
-                if (mWebBbs.canGoBack()) {
+                if (event.action == KeyEvent.ACTION_UP && mWebBbs.canGoBack()) {
                     LogUtil.d("BbsDialog goBack")
                     mWebBbs.goBack()
                 } else {

@@ -6,6 +6,7 @@
 package com.zalbezo.gp.bind.controller
 
 import android.app.Activity
+import com.zalbezo.eyousdklib.R
 import com.zalbezo.gp.bind.callback.OnRequestEyouBindListener
 import com.zalbezo.gp.bind.callback.OnRequestLineBindListener
 import com.zalbezo.gp.bind.model.BindAccountModelImpl
@@ -47,12 +48,13 @@ class BindAccountController {
             }
         }, {
             onRequestEyouBindListener.dismissLoading()
+            onRequestEyouBindListener.onBindEyouError(activity.getString(R.string.network_error_text))
         }, true)
     }
 
     /**
-     * Unlike the Eyou path, there are no loading callbacks here, and the second lambda is empty,
-     * so the listener hears nothing from that path.
+     * Unlike the Eyou path, there are no loading callbacks here; a failed request reaches
+     * onBindLineError.
      */
     fun getBindForLine(
         activity: Activity,
@@ -72,7 +74,7 @@ class BindAccountController {
                 }
             }
         }, {
-            // Errors are ignored here
+            onRequestLineBindListener.onBindLineError(activity.getString(R.string.network_error_text))
         }, true)
     }
 

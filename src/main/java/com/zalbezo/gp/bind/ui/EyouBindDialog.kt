@@ -44,11 +44,6 @@ class EyouBindDialog(private var mActivity: Activity,
     private lateinit var mPwdDisplayIv: ImageView
     private lateinit var mPwdDisplayAgainIv: ImageView
     private lateinit var mEmailEt: EditText
-    /**
-     * A single toggle shared by both eye icons. Starting from false, the first tap on either icon
-     * masks its field and sets the flag to true, so the next tap on any icon shows plain text.
-     */
-    private var isCheck: Boolean = false
     private var mController: BindAccountController = BindAccountController()
     private var mLoadingView: LoadingView = LoadingView(mActivity)
 
@@ -170,12 +165,12 @@ class EyouBindDialog(private var mActivity: Activity,
     }
 
     /**
-     * Switches one field between masked and plain text, sets the matching icon, then flips the
-     * shared isCheck flag.
+     * Switches one field between masked and plain text by its own current state, and sets the
+     * matching icon.
      */
     fun displayPwd(editText: EditText, imageView: ImageView, showPwd: Int,
                               hidePwd: Int) {
-        if (isCheck) {
+        if (editText.transformationMethod is PasswordTransformationMethod) {
             editText.transformationMethod = HideReturnsTransformationMethod.getInstance()
             imageView.setImageResource(showPwd)
         } else {
@@ -183,10 +178,8 @@ class EyouBindDialog(private var mActivity: Activity,
             imageView.setImageResource(hidePwd)
         }
         val pwd = getEdtText(editText)
-        // The cursor is placed at the length of the trimmed text. For "ab" that is index 2, the
-        // end of the field.
-        pwd?.let { editText.setSelection(it.length) }
-        isCheck = !isCheck
+        // The cursor is placed at the end of the field.
+        pwd?.let { editText.setSelection(editText.text.length) }
     }
 
     // Returns the field text with leading and trailing control/space characters removed

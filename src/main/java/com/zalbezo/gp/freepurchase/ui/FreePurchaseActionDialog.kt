@@ -182,8 +182,8 @@ class FreePurchaseActionDialog(activity: Activity,bannerUrl:String,payParam:PayP
                     var giftPackStatus = SpUtils.getSpValue(mActivity,"giftPackStatus","0").toString()
                     LogUtil.d("refundStatus:${refundStatus}")
                     LogUtil.d("giftPackStatus:${giftPackStatus}")
-                    // When refundStatus is "2" and giftPackStatus is "0", this dialog opens in
-                    // addition to the one the "0" branch below opens, so two dialogs appear.
+                    // When refundStatus is "2" and giftPackStatus is "0", this dialog opens instead
+                    // of the one the "0" branch below opens.
                     if(giftPackStatus.equals("0") && refundStatus.equals("2")){
                         CommonDialog.Builder(mActivity)
                                 .setMessage(mActivity.getString(R.string.refund_success_text))
@@ -192,6 +192,7 @@ class FreePurchaseActionDialog(activity: Activity,bannerUrl:String,payParam:PayP
                                 { dialog, which -> dialog.dismiss() }
                                 .create()
                                 .show()
+                        return
                     }
                     // Values other than "0", "1" or "2" match no branch, and nothing more is
                     // shown.
@@ -262,8 +263,8 @@ class FreePurchaseActionDialog(activity: Activity,bannerUrl:String,payParam:PayP
                     LogUtil.d("refundStatus:${refundStatus}")
                     LogUtil.d("giftPackStatus:${giftPackStatus}")
                     // Mirrors the gift-button check: when giftPackStatus is "2" and refundStatus
-                    // is "0", this dialog and the not_refund_text dialog from the "0" branch both
-                    // open.
+                    // is "0", this dialog opens instead of the not_refund_text dialog from the "0"
+                    // branch.
                     if(giftPackStatus.equals("2") && refundStatus.equals("0")){
                         CommonDialog.Builder(mActivity)
                                 .setMessage(mActivity.getString(R.string.giftback_has_received_text))
@@ -272,6 +273,7 @@ class FreePurchaseActionDialog(activity: Activity,bannerUrl:String,payParam:PayP
                                 { dialog, which -> dialog.dismiss() }
                                 .create()
                                 .show()
+                        return
                     }
                     // Refund status has a fourth value, "3", which shows not_refund_text2. Any
                     // other value shows nothing.

@@ -11,6 +11,7 @@ package com.zalbezo.gp.im.ui
 import android.annotation.SuppressLint
 import android.annotation.TargetApi
 import android.app.Activity
+import android.content.pm.ApplicationInfo
 import android.content.Intent
 import android.net.Uri
 import android.os.Build
@@ -64,7 +65,7 @@ class IMActivity : Activity() {
     @SuppressLint("SetJavaScriptEnabled")
     fun initUI() {
         mWebIM = findViewById(R.id.web_im)
-        WebView.setWebContentsDebuggingEnabled(true)
+        WebView.setWebContentsDebuggingEnabled((applicationInfo.flags and ApplicationInfo.FLAG_DEBUGGABLE) != 0)
         mWebIM.apply {
             val settings = this.settings
 
@@ -210,11 +211,13 @@ class IMActivity : Activity() {
         @JavascriptInterface
         fun closeIM() {
             LogUtil.d("IMActivity closeIM")
-            // Tears the WebView down before finishing, so onDestroy repeats removeAllViews and
-            // destroy on it.
-            mWebIM.removeAllViews()
-            mWebIM.destroy()
-            finish()
+            // Runs on the bridge's thread, so the view work is posted to the UI thread. Tears the
+            // WebView down before finishing, so onDestroy repeats removeAllViews and destroy on it.
+            runOnUiThread {
+                mWebIM.removeAllViews()
+                mWebIM.destroy()
+                finish()
+            }
         }
     }
 }

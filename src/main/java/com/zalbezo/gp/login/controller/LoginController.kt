@@ -5,7 +5,7 @@
  * dismiss loading and pass the result to parseLoginResultData with its own login-type tag. On
  * success that method notifies the listener, saves the user id, login type, bind flags and
  * new-user flag through SpUtils, and sends tracking events. If the coroutine throws, the listener
- * only receives dismissLoading.
+ * receives dismissLoading and then onLoginError with the network error text.
  */
 package com.zalbezo.gp.login.controller
 
@@ -58,6 +58,7 @@ class LoginController {
             }
         }, { _: Exception ->
             onRequestLoginListener.dismissLoading()
+            onRequestLoginListener.onLoginError(activity.getString(R.string.network_error_text))
         }, true)
     }
 
@@ -89,6 +90,7 @@ class LoginController {
             }
         }, { _: Exception ->
             onRequestLoginListener.dismissLoading()
+            onRequestLoginListener.onLoginError(activity.getString(R.string.network_error_text))
         }, true)
     }
 
@@ -118,6 +120,7 @@ class LoginController {
             }
         }, { _: Exception ->
             onRequestLoginListener.dismissLoading()
+            onRequestLoginListener.onLoginError(activity.getString(R.string.network_error_text))
         }, true)
     }
 
@@ -153,6 +156,7 @@ class LoginController {
             }
         }, { _: Exception ->
             onRequestLoginListener.dismissLoading()
+            onRequestLoginListener.onLoginError(activity.getString(R.string.network_error_text))
         }, true)
     }
 

@@ -3,12 +3,13 @@
  * receipt for that order. Each method hands its arguments to a lazily created PayModelImpl inside
  * launchCoroutine with showLoading set. It then switches to onMainThread to log the result and
  * notify the listener. A response counts as success only when status is "1" and code is "100";
- * anything else goes to the error callback. The controller holds no state besides the shared
+ * anything else, or a failed request, goes to the error callback. The controller holds no state besides the shared
  * model, and the callback request needs the order id produced by the first.
  */
 package com.zalbezo.gp.pay.controller
 
 import android.app.Activity
+import com.zalbezo.eyousdklib.R
 import com.zalbezo.gp.network.launchCoroutine
 import com.zalbezo.gp.network.onMainThread
 import com.zalbezo.gp.pay.callback.OnRequestGoogleCallbackListener
@@ -56,7 +57,9 @@ class PayController {
                     onRequestGoogleOrderListener.onGetOrderIdError("${result.message}")
                 }
             }
-        }, {}, showLoading = true)
+        }, {
+            onRequestGoogleOrderListener.onGetOrderIdError(activity.getString(R.string.network_error_text))
+        }, showLoading = true)
     }
 
 
@@ -84,6 +87,8 @@ class PayController {
                     onRequestGoogleCallbackListener.onGetGoogleCallbackError(receiptToken, "${result.code}")
                 }
             }
-        }, {}, showLoading = true)
+        }, {
+            onRequestGoogleCallbackListener.onGetGoogleCallbackError(receiptToken, activity.getString(R.string.network_error_text))
+        }, showLoading = true)
     }
 }

@@ -171,7 +171,7 @@ class PreGiftDialog(activity: Activity,serverId:String,roleId:String,sdkUid:Stri
         jsonObj.put("uid",mSdkUid)
         jsonObj.put("roleid",mRoleId)
         jsonObj.put("ctype","1")
-        jsonObj.put("Ctext","")
+        jsonObj.put("Ctext",mCText)
         jsonObj.put("OS","1")
         // The trimmed JSON string is encrypted by AESEncode, then URL-encoded so it travels as the
         // single `secret` parameter.
@@ -190,7 +190,7 @@ class PreGiftDialog(activity: Activity,serverId:String,roleId:String,sdkUid:Stri
         mDialog.setOnKeyListener { dialog, keyCode, event ->
             if (keyCode == KeyEvent.KEYCODE_BACK && event != null) {
                 if (event.repeatCount == 0) {
-                    if (mWebPre.canGoBack()) {
+                    if (event.action == KeyEvent.ACTION_UP && mWebPre.canGoBack()) {
                         LogUtil.d("PreGiftDialog goBack")
                         mWebPre.goBack()
                     } else {

@@ -203,7 +203,7 @@ class PullNewDialog(activity: Activity,serverId:String,roleId:String,sdkUid:Stri
         mDialog.setOnKeyListener { dialog, keyCode, event ->
             if (keyCode == KeyEvent.KEYCODE_BACK && event != null) {
                 if (event.repeatCount == 0) {
-                    if (mWebBbs!!.canGoBack()) {
+                    if (event.action == KeyEvent.ACTION_UP && mWebBbs!!.canGoBack()) {
                         LogUtil.d("PullNewDialog goBack")
                         mWebBbs!!.goBack()
                     } else {
@@ -244,11 +244,14 @@ class PullNewDialog(activity: Activity,serverId:String,roleId:String,sdkUid:Stri
          */
         @JavascriptInterface
         fun closeView() {
-            // Only dismisses the dialog; unlike the back-key path, the WebView is not destroyed
-            // here.
+            // Dismisses the dialog and, as the back-key path does, destroys the WebView on the UI
+            // thread.
             if (!isHomePage()) return
             LogUtil.d("closeView")
-            mDialog.dismiss()
+            mActivity.runOnUiThread {
+                mDialog.dismiss()
+                mWebBbs!!.destroy()
+            }
         }
 
         /**

@@ -10,6 +10,7 @@ package com.zalbezo.gp.questionaire.ui
 
 import android.app.Activity
 import android.app.Dialog
+import android.content.pm.ApplicationInfo
 import android.graphics.Bitmap
 import android.view.KeyEvent
 import android.view.Window
@@ -77,8 +78,8 @@ class QuestionNaireDialog {
         mDialog.setCancelable(false)
         mWebQuestionNaire = mDialog.findViewById(com.zalbezo.eyousdklib.R.id.web_questionaire)
 
-        //webview debug true
-        WebView.setWebContentsDebuggingEnabled(true)
+        //webview debug only in debuggable builds
+        WebView.setWebContentsDebuggingEnabled((mActivity.applicationInfo.flags and ApplicationInfo.FLAG_DEBUGGABLE) != 0)
 
         val settings: WebSettings = mWebQuestionNaire.settings
         settings.allowFileAccess = true
@@ -169,7 +170,7 @@ class QuestionNaireDialog {
                 // keep stepping through history.
                 when (event.repeatCount) {
                     0 ->
-                        if (mWebQuestionNaire.canGoBack())
+                        if (event.action == KeyEvent.ACTION_UP && mWebQuestionNaire.canGoBack())
                         {
                             LogUtil.d("QuestionNaireDialog goBack")
                             mWebQuestionNaire.goBack()

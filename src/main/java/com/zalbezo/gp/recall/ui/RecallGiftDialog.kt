@@ -3,6 +3,7 @@ package com.zalbezo.gp.recall.ui
 import android.annotation.SuppressLint
 import android.app.Activity
 import android.app.Dialog
+import android.content.pm.ApplicationInfo
 import android.graphics.Bitmap
 import android.view.KeyEvent
 import android.view.Window
@@ -68,7 +69,7 @@ class RecallGiftDialog(
 
         mWebRecall = mDialog.findViewById<WebView>(com.zalbezo.eyousdklib.R.id.web_recall)
 
-        WebView.setWebContentsDebuggingEnabled(true)
+        WebView.setWebContentsDebuggingEnabled((mActivity.applicationInfo.flags and ApplicationInfo.FLAG_DEBUGGABLE) != 0)
         val settings :WebSettings = mWebRecall.settings
         settings!!.allowFileAccess = true
         settings.domStorageEnabled = true
@@ -160,7 +161,7 @@ class RecallGiftDialog(
         jsonObject.put("uid",mSdkUid)
         jsonObject.put("roleid",mRoleId)
         jsonObject.put("ctype","1")
-        jsonObject.put("Ctext","")
+        jsonObject.put("Ctext",mCText)
         jsonObject.put("OS","1")
         jsonObject.put("theme", "gold")
 
@@ -198,7 +199,7 @@ class RecallGiftDialog(
         mDialog.setOnKeyListener { dialog, keyCode, event ->
             if (keyCode == KeyEvent.KEYCODE_BACK && event != null && event.repeatCount == 0) {
 
-                if (mWebRecall.canGoBack()) {//是否可以后退
+                if (event.action == KeyEvent.ACTION_UP && mWebRecall.canGoBack()) {//是否可以后退
                     LogUtil.d("RecallGiftDialog goBack")
                     mWebRecall.goBack()//后退
 

@@ -3,6 +3,7 @@ package com.zalbezo.gp.sdkhelper.ui
 import android.annotation.SuppressLint
 import android.app.Activity
 import android.app.Dialog
+import android.content.pm.ApplicationInfo
 import android.graphics.Bitmap
 import android.view.KeyEvent
 import android.view.Window
@@ -47,7 +48,7 @@ class SDKHelperDialog(activity: Activity) {
 
             mWebBbs = mDialog.findViewById<WebView>(com.zalbezo.eyousdklib.R.id.web)
 
-        WebView.setWebContentsDebuggingEnabled(true)
+        WebView.setWebContentsDebuggingEnabled((mActivity.applicationInfo.flags and ApplicationInfo.FLAG_DEBUGGABLE) != 0)
         val settings :WebSettings = mWebBbs.settings
         settings!!.allowFileAccess = true
         settings.domStorageEnabled = true
@@ -154,7 +155,10 @@ class SDKHelperDialog(activity: Activity) {
         @JavascriptInterface
         fun closeJs() {
             LogUtil.d("closeJs")
-            mDialog.dismiss()
+            mActivity.runOnUiThread {
+                mDialog.dismiss()
+                mWebBbs.destroy()
+            }
         }
 
     }
@@ -166,7 +170,7 @@ class SDKHelperDialog(activity: Activity) {
         mDialog.setOnKeyListener { dialog, keyCode, event ->
             if (keyCode == KeyEvent.KEYCODE_BACK && event != null && event.repeatCount == 0) {
 
-                if (mWebBbs.canGoBack()) {//是否可以后退
+                if (event.action == KeyEvent.ACTION_UP && mWebBbs.canGoBack()) {//是否可以后退
                     LogUtil.d("SDKHelperDialog goBack")
                     mWebBbs.goBack()//后退
 

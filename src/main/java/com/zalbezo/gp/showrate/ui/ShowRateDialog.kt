@@ -10,6 +10,7 @@ package com.zalbezo.gp.showrate.ui
 
 import android.app.Activity
 import android.app.Dialog
+import android.content.pm.ApplicationInfo
 import android.content.DialogInterface
 import android.graphics.Bitmap
 import android.view.KeyEvent
@@ -69,7 +70,7 @@ class ShowRateDialog(@JvmField var mActivity: Activity, @JvmField var mServerId:
         mDialog.setCancelable(false)  //设置dialog不可取消
         mWebRate = mDialog.findViewById<WebView>(com.zalbezo.eyousdklib.R.id.web_rate)
 
-        WebView.setWebContentsDebuggingEnabled(true)
+        WebView.setWebContentsDebuggingEnabled((mActivity.applicationInfo.flags and ApplicationInfo.FLAG_DEBUGGABLE) != 0)
 
         val mWebSettings = mWebRate.settings
         mWebSettings.allowFileAccess = true //允许WebView访问文件系统
@@ -148,7 +149,7 @@ class ShowRateDialog(@JvmField var mActivity: Activity, @JvmField var mServerId:
     fun initData() {
         mDialog.setOnKeyListener { dialog: DialogInterface?, keyCode: Int, event: KeyEvent? ->
             if (keyCode == KeyEvent.KEYCODE_BACK && null != event && event.repeatCount == 0) {
-                if (mWebRate.canGoBack()) {
+                if (event.action == KeyEvent.ACTION_UP && mWebRate.canGoBack()) {
                     LogUtil.d("ShowRateDialog goBack")
                     mWebRate.goBack()
                 } else if (event.action == KeyEvent.ACTION_UP) {

@@ -53,7 +53,9 @@ class SplashDialog private constructor(private val activity: Activity) {
                     or WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN
         )
 
-        mDialog.requestWindowFeature(Window.FEATURE_NO_TITLE)
+        // A window feature can be requested only before content is first set, so a later show of
+        // this same dialog skips it.
+        if (!::mSplashVideoView.isInitialized) mDialog.requestWindowFeature(Window.FEATURE_NO_TITLE)
         mDialog.setContentView(com.zalbezo.eyousdklib.R.layout.dialog_video)
         mDialog.setCancelable(false)
 
@@ -115,7 +117,9 @@ class SplashDialog private constructor(private val activity: Activity) {
                     or WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN
         )
 
-        mDialog.requestWindowFeature(Window.FEATURE_NO_TITLE)
+        // A window feature can be requested only before content is first set, so a later show of
+        // this same dialog skips it.
+        if (!::mSplashVideoView.isInitialized) mDialog.requestWindowFeature(Window.FEATURE_NO_TITLE)
         mDialog.setContentView(com.zalbezo.eyousdklib.R.layout.dialog_video)
         mDialog.setCancelable(false)
 

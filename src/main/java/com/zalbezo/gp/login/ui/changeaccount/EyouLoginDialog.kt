@@ -182,7 +182,7 @@ class EyouLoginDialog(activity: Activity, onLoginListener: OnLoginListener) :
         }
         //光标置于文字末尾
         getEdtText(editText)?.let {
-            editText.setSelection(it.length)
+            editText.setSelection(editText.text.length)
         }
         isCheck = !isCheck
     }

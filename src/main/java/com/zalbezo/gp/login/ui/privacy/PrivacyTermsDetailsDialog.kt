@@ -11,6 +11,7 @@ package com.zalbezo.gp.login.ui.privacy
 
 import android.app.Activity
 import android.app.Dialog
+import android.content.pm.ApplicationInfo
 import android.graphics.Bitmap
 import android.view.KeyEvent
 import android.view.Window
@@ -72,8 +73,8 @@ class PrivacyTermsDetailsDialog(
         // must contain a view with id web_terms.
         mWebTerms = mDialog.findViewById(com.zalbezo.eyousdklib.R.id.web_terms)
 
-        // 调试模式开启 如果不用调试 则可以注释掉
-        WebView.setWebContentsDebuggingEnabled(true)
+        // Remote WebView debugging is turned on only when the app's manifest marks it debuggable.
+        WebView.setWebContentsDebuggingEnabled((mActivity.applicationInfo.flags and ApplicationInfo.FLAG_DEBUGGABLE) != 0)
         val settings: WebSettings = mWebTerms.settings
         settings.allowFileAccess = true
         settings.domStorageEnabled = true
@@ -157,6 +158,7 @@ class PrivacyTermsDetailsDialog(
             if (keyCode == KeyEvent.KEYCODE_BACK && event != null) {
                 if (event.repeatCount == 0) {
                     mDialog.dismiss()
+                    mWebTerms.destroy()
                     mOnNotifyDialogShowListener.onNotifyDialogShow()
                 }
                 //不消费,把事件继续进行下发
