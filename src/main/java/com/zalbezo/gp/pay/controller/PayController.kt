@@ -3,8 +3,8 @@
  * receipt for that order. Each method hands its arguments to a lazily created PayModelImpl inside
  * launchCoroutine with showLoading set. It then switches to onMainThread to log the result and
  * notify the listener. A response counts as success only when status is "1" and code is "100";
- * anything else, or a failed request, goes to the error callback. The controller holds no state besides the shared
- * model, and the callback request needs the order id produced by the first.
+ * anything else, or a failed request, goes to the error callback. The controller holds no state
+ * besides the shared model, and the callback request needs the order id produced by the first.
  */
 package com.zalbezo.gp.pay.controller
 
