@@ -14,9 +14,13 @@ import android.view.Window;
 import android.view.WindowManager;
 
 public class FullScreenAdapterUtils {
-    
-    
-    // 0x1606: immersive sticky, layout fullscreen/hide navigation, fullscreen, hide navigation
+    // Immersive sticky, layout fullscreen/hide navigation, fullscreen, hide navigation.
+    private static final int FULL_SCREEN_FLAGS = View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY
+            | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION
+            | View.SYSTEM_UI_FLAG_FULLSCREEN | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION;
+    // The same without immersive sticky, which leaving full screen keeps.
+    private static final int LAYOUT_FLAGS = FULL_SCREEN_FLAGS & ~View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY;
+
     public static void changeFullScreen(Activity context, boolean fullScreen) {
         // Does nothing for a null, finishing or destroyed activity.
         if (context != null && !context.isFinishing() && !context.isDestroyed()) {
@@ -24,22 +28,20 @@ public class FullScreenAdapterUtils {
             int systemUiVisibility = decorView.getSystemUiVisibility();
             int newVisibility;
             if (fullScreen) {
-                // 5638 is 0x1606 written in decimal; OR keeps flags that are already set.
-                newVisibility = systemUiVisibility | 5638;
-                if (Build.VERSION.SDK_INT >= 28) {
+                // OR keeps flags that are already set.
+                newVisibility = systemUiVisibility | FULL_SCREEN_FLAGS;
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                     WindowManager.LayoutParams layoutParams = context.getWindow().getAttributes();
-                    // 1 is the short-edges mode, letting content extend into the cutout; 0 below
-                    // restores the default.
-                    layoutParams.layoutInDisplayCutoutMode = 1;
+                    // Short edges lets content extend into the cutout; the default below undoes it.
+                    layoutParams.layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES;
                     context.getWindow().setAttributes(layoutParams);
                 }
             } else {
-                // -1543 equals ~0x606, so this clears the layout, fullscreen and hide-navigation
-                // bits but leaves the immersive sticky bit 0x1000 set.
-                newVisibility = systemUiVisibility & -1543;
-                if (Build.VERSION.SDK_INT >= 28) {
+                // Clears the layout, fullscreen and hide-navigation bits but leaves immersive sticky set.
+                newVisibility = systemUiVisibility & ~LAYOUT_FLAGS;
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                     WindowManager.LayoutParams layoutParams = context.getWindow().getAttributes();
-                    layoutParams.layoutInDisplayCutoutMode = 0;
+                    layoutParams.layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_DEFAULT;
                     context.getWindow().setAttributes(layoutParams);
                 }
             }
@@ -64,21 +66,21 @@ public class FullScreenAdapterUtils {
         int systemUiVisibility = decorView.getSystemUiVisibility();
         int newVisibility;
         if (fullScreen) {
-            newVisibility = systemUiVisibility | 0x1606;
+            newVisibility = systemUiVisibility | FULL_SCREEN_FLAGS;
             // Unlike the activity version, the dialog window also gets FLAG_LAYOUT_NO_LIMITS so it
             // can extend past the screen edges, and it loses that flag when leaving full screen.
             window.addFlags(WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS);
-            if (Build.VERSION.SDK_INT >= 28) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                 WindowManager.LayoutParams layoutParams = window.getAttributes();
-                layoutParams.layoutInDisplayCutoutMode = 1;
+                layoutParams.layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES;
                 window.setAttributes(layoutParams);
             }
         } else {
-            newVisibility = systemUiVisibility & ~0x606;
+            newVisibility = systemUiVisibility & ~LAYOUT_FLAGS;
             window.clearFlags(WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS);
-            if (Build.VERSION.SDK_INT >= 28) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                 WindowManager.LayoutParams layoutParams = window.getAttributes();
-                layoutParams.layoutInDisplayCutoutMode = 0;
+                layoutParams.layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_DEFAULT;
                 window.setAttributes(layoutParams);
             }
         }
@@ -90,10 +92,10 @@ public class FullScreenAdapterUtils {
      * nothing below API 28 or when the dialog or its window is null.
      */
     public static void setDialogAndroidP(Dialog dialog){
-        if (Build.VERSION.SDK_INT >= 28  && dialog!=null && dialog.getWindow()!=null) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P && dialog!=null && dialog.getWindow()!=null) {
             dialog.getWindow().addFlags(WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS);
             WindowManager.LayoutParams layoutParams = dialog.getWindow().getAttributes();
-            layoutParams.layoutInDisplayCutoutMode = 1;
+            layoutParams.layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES;
             dialog.getWindow().setAttributes(layoutParams);
         }
     }

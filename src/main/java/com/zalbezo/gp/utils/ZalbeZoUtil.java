@@ -74,6 +74,6 @@ public class ZalbeZoUtil {
 
     /** Opens the game's Twitter page, or its wiki where there is no Twitter app. */
     public void followUsOnTwitter(Activity activity, String twitterId, String wiki) {
-        ((EyouOpenSNS) EyouOpenSNS.Companion.getInstance(activity)).onRequestOpenSNSSuccess(wiki, twitterId);
+        EyouOpenSNS.Companion.getInstance(activity).onRequestOpenSNSSuccess(wiki, twitterId);
     }
 }
