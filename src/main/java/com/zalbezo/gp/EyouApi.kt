@@ -226,7 +226,7 @@ object EyouApi {
                 uri = Uri.parse(MediaStore.Images.Media.insertImage(context.contentResolver,
                     shareFile.absolutePath, "pangu", null))
             } else {
-                uri = Uri.fromFile(File(picFile))
+                uri = Uri.fromFile(shareFile)
             }
             intent.putExtra(Intent.EXTRA_STREAM, uri)
         } catch (e: FileNotFoundException) {

@@ -295,7 +295,7 @@ public class EyouSDK implements GoogleApiClient.OnConnectionFailedListener {
      */
 
     public void showPreActivity(Activity activity, String gameId, String serverId, String testFlow, String userId) {
-        ZalbeZoSdk.getInstance().showToolDialog(activity, gameId, serverId, testFlow, userId);
+        ZalbeZoSdk.getInstance().showPreActivity(activity, gameId, serverId, testFlow, userId);
     }
 
     /**
@@ -307,7 +307,7 @@ public class EyouSDK implements GoogleApiClient.OnConnectionFailedListener {
      *  userId,   userId
      */
     public void showKRGift(Activity activity, String gameId, String serverId, String issueCode, String userId) {
-        ZalbeZoSdk.getInstance().showAnnouncement(activity, gameId, serverId, issueCode, userId);
+        ZalbeZoSdk.getInstance().showKRGift(activity, gameId, serverId, issueCode, userId);
     }
 
     /**
@@ -317,7 +317,7 @@ public class EyouSDK implements GoogleApiClient.OnConnectionFailedListener {
      */
     public void openCustomerService(String gameId, String serverId, String userId) {
         // No activity parameter here, so the stored one is used.
-        ZalbeZoSdk.getInstance().enterGame(mActivity, gameId, serverId, userId);
+        ZalbeZoSdk.getInstance().openCustomerService(mActivity, gameId, serverId, userId);
     }
 
     /**
@@ -326,7 +326,7 @@ public class EyouSDK implements GoogleApiClient.OnConnectionFailedListener {
      *
      */
     public void track(Context context, String gameId, String serverId, String roleId, String key, String value) {
-        ZalbeZoSdk.getInstance().openUserCenter(context, gameId, serverId, roleId, key, value);
+        ZalbeZoSdk.getInstance().track(context, gameId, serverId, roleId, key, value);
     }
 
     /**
@@ -335,7 +335,7 @@ public class EyouSDK implements GoogleApiClient.OnConnectionFailedListener {
      *
      */
     public void timeTrack(Context context, String evenName, String gameId, String serverId, String roleId, String userId) {
-        ZalbeZoSdk.getInstance().showPanel(context, evenName, gameId, serverId, roleId, userId);
+        ZalbeZoSdk.getInstance().timeTrack(context, evenName, gameId, serverId, roleId, userId);
     }
 
     /**
@@ -408,7 +408,7 @@ public class EyouSDK implements GoogleApiClient.OnConnectionFailedListener {
      *
      */
     public void openSNS(Activity context) {
-        ZalbeZoSdk.getInstance().showGiftCenter(context);
+        ZalbeZoSdk.getInstance().openSNS(context);
     }
 
     /**
@@ -417,7 +417,7 @@ public class EyouSDK implements GoogleApiClient.OnConnectionFailedListener {
      *
      */
     public void openRate(Activity context, String gameId, String serverId, String userId) {
-        ZalbeZoSdk.getInstance().showEvent(context, gameId, serverId, userId);
+        ZalbeZoSdk.getInstance().openRate(context, gameId, serverId, userId);
     }
 
     /**
@@ -435,7 +435,7 @@ public class EyouSDK implements GoogleApiClient.OnConnectionFailedListener {
      *
      */
     public void questionNaire(Activity context, String gameId, String serverId, String userId) {
-        ZalbeZoSdk.getInstance().showForum(context, gameId, serverId, userId);
+        ZalbeZoSdk.getInstance().questionNaire(context, gameId, serverId, userId);
     }
 
     /**

@@ -140,7 +140,7 @@ public class ZalbeZoSdk {
 	 * @param roleId
 	 * @param sdkUid
 	 */
-	public void enterGame(final Activity activity, final String serverId, final String roleId, final String sdkUid) {
+	public void openCustomerService(final Activity activity, final String serverId, final String roleId, final String sdkUid) {
 		if (SdkUtil.isBusy()) return;
 		if (ZalbeZoUtil.isNullOrEmpty(serverId) || ZalbeZoUtil.isNullOrEmpty(roleId) || ZalbeZoUtil.isNullOrEmpty(sdkUid)) {
 			AlertUtil.showMessage(activity, "serverid or roleid or sdkuid is null");
@@ -198,8 +198,8 @@ public class ZalbeZoSdk {
 	 * @param activity
 	 */
 	public void login(final Activity activity, final OnLoginListener loginListener) {
-		Object temp = SpUtil.get(activity, "isEyouLogin", "0");
-		if (temp.equals("1")) {
+		Object isEyouLogin = SpUtil.get(activity, "isEyouLogin", "0");
+		if (isEyouLogin.equals("1")) {
 			String loginType = (String) SpUtil.get(activity, "slg_login_type", "androidid_login");
 			LogUtil.d("loginType:" + loginType);
 			if (loginType.equals("line_login")) {
@@ -241,7 +241,7 @@ public class ZalbeZoSdk {
 	public void activate(final Activity activity, final String serverId, final String roleId, final String sdkUid, final OnActiveListener listener) {
 		AccountApi.getInstance().fetchActiveInfo(activity, AccountConfig.getInstance(activity).appId, AccountConfig.getInstance(activity).appKey, serverId, roleId, sdkUid, listener);
 		long curTime = System.currentTimeMillis();
-		long lastTime = (long) SpUtil.get(activity, "dayClosetime", 0000000000L);
+		long lastTime = (long) SpUtil.get(activity, "dayClosetime", 0L);
 		String isShowBbs = (String) SpUtil.get(activity, "isShowBBS", "0");
 		String disableToday = (String) SpUtil.get(activity, "disableToday", "0");
 		LogUtil.d("lasttime===" + lastTime);
@@ -309,7 +309,7 @@ public class ZalbeZoSdk {
 	 * @param roleId
 	 * @param sdkUid
 	 */
-	public void showToolDialog(final Activity activity, final String serverId, final String roleId, final String sdkUid, String serviceId) {
+	public void showPreActivity(final Activity activity, final String serverId, final String roleId, final String sdkUid, String serviceId) {
 		if (SdkUtil.isBusy()) return;
 		PaymentWebDialog.open(activity, serverId, roleId, sdkUid, serviceId);
 	}
@@ -322,7 +322,7 @@ public class ZalbeZoSdk {
 	 * @param roleId
 	 * @param sdkUid
 	 */
-	public void showAnnouncement(final Activity activity, final String serverId, final String roleId, final String sdkUid, String serviceId) {
+	public void showKRGift(final Activity activity, final String serverId, final String roleId, final String sdkUid, String serviceId) {
 		if (SdkUtil.isBusy()) return;
 		new RecallGiftDialog(activity, serverId, roleId, sdkUid, serviceId);
 	}
@@ -434,7 +434,7 @@ public class ZalbeZoSdk {
 	 *
 	 * @param activity
 	 */
-	public void showGiftCenter(Activity activity) {
+	public void openSNS(Activity activity) {
 		if (SdkUtil.isBusy()) return;
 		AccountApi.getInstance().openSocialLinks(activity);
 	}
@@ -447,7 +447,7 @@ public class ZalbeZoSdk {
 	 * @param roleId
 	 * @param sdkUid
 	 */
-	public void showEvent(final Activity activity, final String serverId, final String roleId, final String sdkUid) {
+	public void openRate(final Activity activity, final String serverId, final String roleId, final String sdkUid) {
 		if (SdkUtil.isBusy()) return;
 		new ShowRateDialog(activity, serverId, roleId, sdkUid);
 	}
@@ -519,9 +519,9 @@ public class ZalbeZoSdk {
 			return;
 		}
 		AccountApi.getInstance().checkPayLock(activity, payParam.roleid, payParam.sdkuid);
-		String temp = ZalbeZoUtil.getDatainfo(activity, "eyoupay") == null ? "egoogle" : ZalbeZoUtil.getDatainfo(activity, "eyoupay");
+		String payChannel = ZalbeZoUtil.getDatainfo(activity, "eyoupay") == null ? "egoogle" : ZalbeZoUtil.getDatainfo(activity, "eyoupay");
 		LaunchMonitor.Companion.getInstance(activity).payPreTrack(activity.getString(R.string.currency_code), payParam.amount);
-		if (temp.equals("egoogle")) {
+		if (payChannel.equals("egoogle")) {
 			if (SpUtil.get(activity, "gopay", "0").equals("0")) {
 				LogUtil.d("PrePayDialog   init ");
 				new PurchaseNoticeDialog(activity, payParam, "pay");
@@ -553,9 +553,9 @@ public class ZalbeZoSdk {
 		if (payParam == null) {
 			return;
 		}
-		String temp = ZalbeZoUtil.getDatainfo(activity, "eyoupay") == null ? "egoogle" : ZalbeZoUtil.getDatainfo(activity, "eyoupay");
+		String payChannel = ZalbeZoUtil.getDatainfo(activity, "eyoupay") == null ? "egoogle" : ZalbeZoUtil.getDatainfo(activity, "eyoupay");
 		LaunchMonitor.Companion.getInstance(activity).payPreTrack(activity.getString(R.string.currency_code), payParam.amount);
-		if (temp.equals("egoogle")) {
+		if (payChannel.equals("egoogle")) {
 			if (SpUtil.get(activity, "gopay", "0").equals("0")) {
 				LogUtil.d("PrePayDialog init ");
 				new PurchaseNoticeDialog(activity, payParam, "subpay");
@@ -698,12 +698,12 @@ public class ZalbeZoSdk {
 	}
 
 	/** Reports a game event to AppsFlyer and Adjust, as EyouApi.track does. */
-	public void openUserCenter(Context context, String serverId, String roleId, String sdkUid, String level, String event) {
+	public void track(Context context, String serverId, String roleId, String sdkUid, String level, String event) {
 		EyouApi.INSTANCE.track((Activity) context, serverId, roleId, sdkUid, level, event);
 	}
 
 	/** Reports a game event to AppsFlyer with the time it happened. */
-	public void showPanel(Context context, String eventName, String serverId, String roleId, String sdkUid, String userId) {
+	public void timeTrack(Context context, String eventName, String serverId, String roleId, String sdkUid, String userId) {
 		Map<String, Object> values = new HashMap<>();
 		values.put("server_id", serverId);
 		values.put("role_id", roleId);
@@ -713,8 +713,8 @@ public class ZalbeZoSdk {
 		AppsFlyerLib.getInstance().logEvent(context, eventName, values);
 	}
 
-	public void showForum(Activity activity, String sLog, String sRoleId, String sUser) {
-		new QuestionnaireDialog(activity, sLog, sRoleId, sUser);
+	public void questionNaire(Activity activity, String serverId, String roleId, String sdkUid) {
+		new QuestionnaireDialog(activity, serverId, roleId, sdkUid);
 	}
 
 }
