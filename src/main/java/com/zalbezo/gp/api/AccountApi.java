@@ -48,7 +48,7 @@ import org.json.JSONObject;
 public class AccountApi {
 
     private static AccountApi instance;
-    private boolean mEnableFblist_F = true;
+    private boolean mUrlListFetchEnabled = true;
 
     static {
         Uri.parse("content://com.facebook.katana.provider.AttributionIdProvider");
@@ -139,58 +139,58 @@ public class AccountApi {
             @Override
             public void onFailure(Call call, Exception e, int id) {
                 LogUtil.d("shibai" + e);
-                final String bfromBUrl1 = (String) SpUtil.get(context, "urllist1", AccountConfig.get(context).getUrlList().get(1));
-                HttpUtil.get(bfromBUrl1, new HttpCallback() {
+                final String backupUrl1 = (String) SpUtil.get(context, "urllist1", AccountConfig.get(context).getUrlList().get(1));
+                HttpUtil.get(backupUrl1, new HttpCallback() {
 
                     @Override
                     public void onResponse(String response, int id) {
                         LogUtil.d("chenggong222");
-                        callback.onSuccess(bfromBUrl1);
-                        AccountConfig.get(context).setCurrentUrl(bfromBUrl1);
+                        callback.onSuccess(backupUrl1);
+                        AccountConfig.get(context).setCurrentUrl(backupUrl1);
                     }
 
                     @Override
                     public void onFailure(Call call, Exception e, int id) {
-                        final String bfromBUrl2 = (String) SpUtil.get(context, "urllist2", AccountConfig.get(context).getUrlList().get(2));
-                        HttpUtil.get(bfromBUrl2, new HttpCallback() {
+                        final String backupUrl2 = (String) SpUtil.get(context, "urllist2", AccountConfig.get(context).getUrlList().get(2));
+                        HttpUtil.get(backupUrl2, new HttpCallback() {
 
                             @Override
                             public void onResponse(String response, int id) {
-                                callback.onSuccess(bfromBUrl2);
-                                AccountConfig.get(context).setCurrentUrl(bfromBUrl2);
+                                callback.onSuccess(backupUrl2);
+                                AccountConfig.get(context).setCurrentUrl(backupUrl2);
                             }
 
                             @Override
                             public void onFailure(Call call, Exception e, int id) {
-                                if (mEnableFblist_F) {
+                                if (mUrlListFetchEnabled) {
                                     HttpUtil.post(AccountConfig.get(context).urlListUrl, new HttpCallback() {
 
                                         @Override
                                         public void onResponse(String response, int id) {
                                             LogUtil.d("BURL" + response);
-                                            JSONObject josebfromF;
+                                            JSONObject urlListJson;
                                             try {
-                                                josebfromF = new JSONObject(response);
-                                                if (josebfromF.optString("status").equals("1")) {
+                                                urlListJson = new JSONObject(response);
+                                                if (urlListJson.optString("status").equals("1")) {
 
-                                                    String bfromB0 = josebfromF.optString("url1");
-                                                    String bfromB1 = josebfromF.optString("url2");
-                                                    String bfromB2 = josebfromF.optString("url3");
-                                                    String substring = "/";
-                                                    if (bfromB0.endsWith("/")) {
-                                                        substring = "";
+                                                    String url1 = urlListJson.optString("url1");
+                                                    String url2 = urlListJson.optString("url2");
+                                                    String url3 = urlListJson.optString("url3");
+                                                    String slash = "/";
+                                                    if (url1.endsWith("/")) {
+                                                        slash = "";
                                                     }
-                                                    LogUtil.d("BURL111" + bfromB0 + substring);
+                                                    LogUtil.d("BURL111" + url1 + slash);
                                                     ArrayList<String> urlList = new ArrayList<>();
-                                                    urlList.add(0, bfromB0 + substring);
-                                                    urlList.add(1, bfromB1 + substring);
-                                                    urlList.add(2, bfromB2 + substring);
-                                                    SpUtil.put(context, "urllist0", bfromB0 + substring);
-                                                    SpUtil.put(context, "urllist1", bfromB1 + substring);
-                                                    SpUtil.put(context, "urllist2", bfromB2 + substring);
+                                                    urlList.add(0, url1 + slash);
+                                                    urlList.add(1, url2 + slash);
+                                                    urlList.add(2, url3 + slash);
+                                                    SpUtil.put(context, "urllist0", url1 + slash);
+                                                    SpUtil.put(context, "urllist1", url2 + slash);
+                                                    SpUtil.put(context, "urllist2", url3 + slash);
                                                     AccountConfig.get(context).setUrlList(urlList);
                                                     fetchBaseUrl(context, callback);
-                                                    mEnableFblist_F = false;
+                                                    mUrlListFetchEnabled = false;
                                                 }
                                             } catch (JSONException e) {
                                                 e.printStackTrace();
@@ -213,24 +213,21 @@ public class AccountApi {
         });
     }
 
-    public void getImToken(final Activity activity, String currentServerId, String currentRoleId, String currentUserId, final ImTokenCallback callback) {
-        String onlyId = getAndroidId(activity);
-        final String serverid = currentServerId;
-        final String roleid = currentRoleId;
-        final String userid = currentUserId;
+    public void getImToken(final Activity activity, final String serverId, final String roleId, final String userId, final ImTokenCallback callback) {
+        String androidId = getAndroidId(activity);
         String rtime = String.valueOf(System.currentTimeMillis() / 1000);
         HashMap<String, String> params = new HashMap<>();
         String signString = AccountConfig.get(activity).gameId +
-                onlyId +
-                roleid +
+                androidId +
+                roleId +
                 rtime +
-                serverid +
-                userid +
+                serverId +
+                userId +
                 "YOUR_IM_SIGN_KEY";
-        params.put("userid", userid);
-        params.put("serverid", serverid);
-        params.put("roleid", roleid);
-        params.put("hdinfo", onlyId);
+        params.put("userid", userId);
+        params.put("serverid", serverId);
+        params.put("roleid", roleId);
+        params.put("hdinfo", androidId);
         params.put("gameid", AccountConfig.get(activity).gameId);
         params.put("rtime", rtime);
         params.put("sign", MD5Utils.md5Sign(signString.trim()));
@@ -245,7 +242,7 @@ public class AccountApi {
                     String token = jsonObject.optString("token");
                     if ("1".equals(status) && "100".equals(code)) {
                         callback.onSuccess();
-                        activity.startActivity(new Intent(activity, IMActivity.class).putExtra("roleId", roleid).putExtra("serverId", serverid).putExtra("sdkUid", userid).putExtra("token", token));
+                        activity.startActivity(new Intent(activity, IMActivity.class).putExtra("roleId", roleId).putExtra("serverId", serverId).putExtra("sdkUid", userId).putExtra("token", token));
                     } else {
                         callback.onFailure();
                     }
@@ -267,25 +264,25 @@ public class AccountApi {
      * 检测是否可以支付
      *
      * @param context
-     * @param uid
+     * @param roleId
      */
-    public void checkPayLock(final Context context, String uid, final String sdkuid) {
-        Map<String, String> maplock = new HashMap<>();
+    public void checkPayLock(final Context context, String roleId, final String sdkuid) {
+        Map<String, String> params = new HashMap<>();
         final String hdid = "" + SpUtil.get(context, "android_device_id", "");
         final String timestamp = "" + System.currentTimeMillis();
-        final String payLockString = AccountConfig.get(context).gameId + hdid + uid +
+        final String signString = AccountConfig.get(context).gameId + hdid + roleId +
                 timestamp + sdkuid + AccountConfig.get(context).gameKey;
-        maplock.put("gameid", AccountConfig.get(context).gameId);
-        maplock.put("userid", sdkuid);
-        maplock.put("roleid", uid);
-        maplock.put("hdid", hdid);
-        maplock.put("time", timestamp);
-        maplock.put("sign", MD5Utils.md5Sign(payLockString));
-        LogUtil.d("aesString" + maplock);
-        LogUtil.d("MD5Utils" + MD5Utils.md5Sign(payLockString));
+        params.put("gameid", AccountConfig.get(context).gameId);
+        params.put("userid", sdkuid);
+        params.put("roleid", roleId);
+        params.put("hdid", hdid);
+        params.put("time", timestamp);
+        params.put("sign", MD5Utils.md5Sign(signString));
+        LogUtil.d("aesString" + params);
+        LogUtil.d("MD5Utils" + MD5Utils.md5Sign(signString));
 
         LogUtil.d("ss" + AccountConfig.get(context).getServerUrl() + AccountConfig.get(context).checkPayPath);
-        HttpUtil.post(AccountConfig.get(context).getServerUrl() + AccountConfig.get(context).checkPayPath, maplock, new HttpCallback() {
+        HttpUtil.post(AccountConfig.get(context).getServerUrl() + AccountConfig.get(context).checkPayPath, params, new HttpCallback() {
 
             @Override
             public void onResponse(String response, int id) {
@@ -333,11 +330,11 @@ public class AccountApi {
      * @param context
      * @param listener
      */
-    public void fetchActiveInfo(final Context context, final String gameId, final String gameKey, final String serverId, final String roleId, final String uid_str, final OnActiveListener listener) {
+    public void fetchActiveInfo(final Context context, final String gameId, final String gameKey, final String serverId, final String roleId, final String uid, final OnActiveListener listener) {
         HashMap<String, String> map = new HashMap<>();
         map.put("gameid", gameId); // 游戏id
         map.put("gamekey", gameKey); // 游戏key
-        map.put("uid", uid_str); // 用户id
+        map.put("uid", uid); // 用户id
         map.put("serverid", serverId); // 区服id
         map.put("roleid", roleId); // 角色id
         map.put("os", "1"); // 平台
@@ -347,9 +344,9 @@ public class AccountApi {
         String token = (String) SpUtil.get(context, "fcm_token", "");
         LogUtil.d("token:" + token);
         String gaid = (String) SpUtil.get(context.getApplicationContext(), "advertId", "");
-        String androiodid = getAndroidId(context);
+        String androidId = getAndroidId(context);
         map.put("advertiserid", gaid);
-        map.put("android_id", androiodid);
+        map.put("android_id", androidId);
         map.put("appsflyer_id", AppsFlyerLib.getInstance().getAppsFlyerUID(context));
         if (token != null && !token.equals("")) {
             map.put("dtoken", token);
@@ -434,12 +431,12 @@ public class AccountApi {
 
                 try {
                     JSONObject jo = new JSONObject(response);
-                    String Status = jo.getString("Status");
-                    String Code = jo.getString("Code");
-                    if ("1".equals(Status) && "100".equals(Code)) {
+                    String status = jo.getString("Status");
+                    String code = jo.getString("Code");
+                    if ("1".equals(status) && "100".equals(code)) {
                         callback.onSuccess();
                     } else {
-                        callback.onFail(Code);
+                        callback.onFail(code);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -467,9 +464,9 @@ public class AccountApi {
     }
 
     public Boolean isFbEnabled(Context context) {
-        String paymentFlag = (String) SpUtil.get(context, "fbflag", "0");
-        LogUtil.d("fbflag＝＝＝＝＝＝＝" + paymentFlag);
-        if ("1".equals(paymentFlag)) {
+        String flag = (String) SpUtil.get(context, "fbflag", "0");
+        LogUtil.d("fbflag＝＝＝＝＝＝＝" + flag);
+        if ("1".equals(flag)) {
             return true;
         } else {
             return false;
@@ -477,10 +474,10 @@ public class AccountApi {
     }
 
     public Boolean isShareEnabled(Context context) {
-        String t1 = (String) SpUtil.get(context, "fbshare", "0");
-        String t2 = (String) SpUtil.get(context, "fbinvite", "0");
-        String t3 = (String) SpUtil.get(context, "fblike", "0");
-        if ("1".equals(t1) || "1".equals(t2) || "1".equals(t3)) {
+        String share = (String) SpUtil.get(context, "fbshare", "0");
+        String invite = (String) SpUtil.get(context, "fbinvite", "0");
+        String like = (String) SpUtil.get(context, "fblike", "0");
+        if ("1".equals(share) || "1".equals(invite) || "1".equals(like)) {
             return true;
         } else {
             return false;
@@ -488,9 +485,9 @@ public class AccountApi {
     }
 
     public Boolean isRateEnabled(Context context) {
-        String paymentFlag = (String) SpUtil.get(context, "rateflag", "0");
-        LogUtil.d("rateflag＝＝＝＝＝＝＝" + paymentFlag);
-        if ("1".equals(paymentFlag)) {
+        String flag = (String) SpUtil.get(context, "rateflag", "0");
+        LogUtil.d("rateflag＝＝＝＝＝＝＝" + flag);
+        if ("1".equals(flag)) {
             return true;
         } else {
             return false;
@@ -498,9 +495,9 @@ public class AccountApi {
     }
 
     public Boolean isRecallEnabled(Context context) {
-        String paymentFlag = (String) SpUtil.get(context, "recall_flag", "0");
-        LogUtil.d("recall_flag＝＝＝＝＝＝＝" + paymentFlag);
-        if ("1".equals(paymentFlag)) {
+        String flag = (String) SpUtil.get(context, "recall_flag", "0");
+        LogUtil.d("recall_flag＝＝＝＝＝＝＝" + flag);
+        if ("1".equals(flag)) {
             return true;
         } else {
             return false;
@@ -508,9 +505,9 @@ public class AccountApi {
     }
 
     public Boolean isQuestionEnabled(Context context) {
-        String paymentFlag = (String) SpUtil.get(context, "question_flag", "0");
-        LogUtil.d("question_flag＝＝＝＝＝＝＝" + paymentFlag);
-        if ("1".equals(paymentFlag)) {
+        String flag = (String) SpUtil.get(context, "question_flag", "0");
+        LogUtil.d("question_flag＝＝＝＝＝＝＝" + flag);
+        if ("1".equals(flag)) {
             return true;
         } else {
             return false;
@@ -523,21 +520,21 @@ public class AccountApi {
      * @param activity
      * @param listener
      */
-    public void loginWithAndroidId(final Activity activity, String userkey, final OnLoginListener listener) {
+    public void loginWithAndroidId(final Activity activity, String action, final OnLoginListener listener) {
         try {
             JSONObject params = new JSONObject();
             params.put("game_id", AccountConfig.get(activity).gameId);
             params.put("os", "1");
             params.put("device_uuid", "" + DeviceUtils.INSTANCE.getAdvertId(activity));
-            params.put("action", userkey);
-            String jsonObject = params.toString().trim();
-            String aesString = new AESEncode().encrypt(jsonObject);
-            LogUtil.d("androidId jsonObject:" + jsonObject);
+            params.put("action", action);
+            String json = params.toString().trim();
+            String aesString = new AESEncode().encrypt(json);
+            LogUtil.d("androidId jsonObject:" + json);
             LogUtil.d("login aesString:" + aesString);
-            final HashMap<String, String> pps = new HashMap<>();
-            pps.put("payload", aesString);
+            final HashMap<String, String> payloadParams = new HashMap<>();
+            payloadParams.put("payload", aesString);
             LogUtil.d("请求的URL:" + AccountConfig.get(activity).host + AccountConfig.get(activity).loginPath);
-            HttpUtil.post(AccountConfig.get(activity).host + AccountConfig.get(activity).loginPath, pps, new HttpCallback() {
+            HttpUtil.post(AccountConfig.get(activity).host + AccountConfig.get(activity).loginPath, payloadParams, new HttpCallback() {
 
                 @Override
                 public void onResponse(String response, int id) {
@@ -611,13 +608,13 @@ public class AccountApi {
             params.put("device_uuid", "" + DeviceUtils.INSTANCE.getAdvertId(activity));
             params.put("user_name", userName);
             params.put("password", password);
-            String jsonObject = params.toString().trim();
-            String aesString = new AESEncode().encrypt(jsonObject);
+            String json = params.toString().trim();
+            String aesString = new AESEncode().encrypt(json);
             LogUtil.d("AcmeLogin Aes:" + aesString);
-            final HashMap<String, String> pps = new HashMap<>();
-            pps.put("payload", aesString);
+            final HashMap<String, String> payloadParams = new HashMap<>();
+            payloadParams.put("payload", aesString);
             LogUtil.d("请求的URL:" + AccountConfig.get(activity).host + AccountConfig.get(activity).eyouLoginPath);
-            HttpUtil.post(AccountConfig.get(activity).host + AccountConfig.get(activity).eyouLoginPath, pps, new HttpCallback() {
+            HttpUtil.post(AccountConfig.get(activity).host + AccountConfig.get(activity).eyouLoginPath, payloadParams, new HttpCallback() {
 
                 @Override
                 public void onResponse(String response, int id) {
@@ -679,10 +676,10 @@ public class AccountApi {
      * 绑定平台账号接口
      *
      * @param activity
-     * @param rePeatPsw
+     * @param repeatPassword
      */
-    public void bindPlatformAccount(final Activity activity, final ProgressWheel progressWheel, String userName, String password, String rePeatPsw, String email, final OnBindListener listener) {
-        if (ZalbeZoUtil.isNullOrEmpty(userName) || ZalbeZoUtil.isNullOrEmpty(password) || ZalbeZoUtil.isNullOrEmpty(rePeatPsw) || ZalbeZoUtil.isNullOrEmpty(email)) {
+    public void bindPlatformAccount(final Activity activity, final ProgressWheel progressWheel, String userName, String password, String repeatPassword, String email, final OnBindListener listener) {
+        if (ZalbeZoUtil.isNullOrEmpty(userName) || ZalbeZoUtil.isNullOrEmpty(password) || ZalbeZoUtil.isNullOrEmpty(repeatPassword) || ZalbeZoUtil.isNullOrEmpty(email)) {
             AlertUtil.showMessage(activity, activity.getResources().getString(MResource.getIdByName(activity, "string", "input_complete_text")));
             return;
         }
@@ -690,7 +687,7 @@ public class AccountApi {
             AlertUtil.showMessage(activity, activity.getResources().getString(MResource.getIdByName(activity, "string", "email_error_text")));
             return;
         }
-        if (!password.equals(rePeatPsw)) {
+        if (!password.equals(repeatPassword)) {
             AlertUtil.showMessage(activity, activity.getResources().getString(MResource.getIdByName(activity, "string", "password_different_text")));
             return;
         }
@@ -701,7 +698,7 @@ public class AccountApi {
         }
         if (progressWheel != null) {
             progressWheel.setVisibility(View.VISIBLE);
-            progressWheel.b();
+            progressWheel.spin();
         }
         try {
             JSONObject params = new JSONObject();
@@ -711,19 +708,19 @@ public class AccountApi {
             params.put("user_name", userName);
             params.put("password", password);
             params.put("email", email);
-            String jsonObject = params.toString().trim();
-            String aesString = new AESEncode().encrypt(jsonObject);
+            String json = params.toString().trim();
+            String aesString = new AESEncode().encrypt(json);
             LogUtil.d("bind acme login AesString" + aesString);
-            final HashMap<String, String> pps = new HashMap<>();
-            pps.put("payload", aesString);
+            final HashMap<String, String> payloadParams = new HashMap<>();
+            payloadParams.put("payload", aesString);
             LogUtil.d("请求的URL:" + AccountConfig.get(activity).host + AccountConfig.get(activity).bindEyouPath);
-            HttpUtil.post(AccountConfig.get(activity).host + AccountConfig.get(activity).bindEyouPath, pps, new HttpCallback() {
+            HttpUtil.post(AccountConfig.get(activity).host + AccountConfig.get(activity).bindEyouPath, payloadParams, new HttpCallback() {
 
                 @Override
                 public void onResponse(String response, int id) {
                     LogUtil.d("bind acme response:" + response);
                     if (progressWheel != null) {
-                        progressWheel.c();
+                        progressWheel.stopSpinning();
                         progressWheel.setVisibility(View.GONE);
                     }
                     try {
@@ -754,7 +751,7 @@ public class AccountApi {
                 public void onFailure(Call call, Exception e, int id) {
                     LogUtil.d("bind acme login fail:" + e.getMessage());
                     if (progressWheel != null) {
-                        progressWheel.c();
+                        progressWheel.stopSpinning();
                         progressWheel.setVisibility(View.GONE);
                     }
                     AlertUtil.showMessage(activity, activity.getString(MResource.getIdByName(activity, "string", "network_error")));
@@ -787,13 +784,13 @@ public class AccountApi {
             params.put("device_uuid", "" + DeviceUtils.INSTANCE.getAdvertId(activity));
             params.put("line_user_id", line_user_id);
             params.put("access_token", access_token);
-            String jsonObject = params.toString().trim();
-            String aesString = new AESEncode().encrypt(jsonObject);
+            String json = params.toString().trim();
+            String aesString = new AESEncode().encrypt(json);
             LogUtil.d("line Login aesString:" + aesString);
-            final HashMap<String, String> pps = new HashMap<>();
-            pps.put("payload", aesString);
+            final HashMap<String, String> payloadParams = new HashMap<>();
+            payloadParams.put("payload", aesString);
             LogUtil.d("请求的URL:" + AccountConfig.get(activity).host + AccountConfig.get(activity).linePath);
-            HttpUtil.post(AccountConfig.get(activity).host + AccountConfig.get(activity).linePath, pps, new HttpCallback() {
+            HttpUtil.post(AccountConfig.get(activity).host + AccountConfig.get(activity).linePath, payloadParams, new HttpCallback() {
 
                 @Override
                 public void onResponse(String response, int id) {
@@ -870,13 +867,13 @@ public class AccountApi {
             params.put("user_id", uid);
             params.put("line_user_id", line_user_id);
             params.put("access_token", access_token);
-            String jsonObject = params.toString().trim();
-            String aesString = new AESEncode().encrypt(jsonObject);
+            String json = params.toString().trim();
+            String aesString = new AESEncode().encrypt(json);
             LogUtil.d("line Login aesString:" + aesString);
-            final HashMap<String, String> pps = new HashMap<>();
-            pps.put("payload", aesString);
+            final HashMap<String, String> payloadParams = new HashMap<>();
+            payloadParams.put("payload", aesString);
             LogUtil.d("请求的URL:" + AccountConfig.get(activity).host + AccountConfig.get(activity).bindLinePath);
-            HttpUtil.post(AccountConfig.get(activity).host + AccountConfig.get(activity).bindLinePath, pps, new HttpCallback() {
+            HttpUtil.post(AccountConfig.get(activity).host + AccountConfig.get(activity).bindLinePath, payloadParams, new HttpCallback() {
 
                 @Override
                 public void onResponse(String response, int id) {
@@ -948,14 +945,14 @@ public class AccountApi {
             params.put("user_name", userName);
             params.put("password", psw);
             params.put("email", email);
-            String jsonObject = params.toString().trim();
-            String aesString = new AESEncode().encrypt(jsonObject);
+            String json = params.toString().trim();
+            String aesString = new AESEncode().encrypt(json);
             LogUtil.d("create account aesString:" + aesString);
-            final HashMap<String, String> pps = new HashMap<>();
-            pps.put("payload", aesString);
+            final HashMap<String, String> payloadParams = new HashMap<>();
+            payloadParams.put("payload", aesString);
             String url = AccountConfig.get(activity).host + AccountConfig.get(activity).createAccountPath;
             LogUtil.d("请求的URL:" + url);
-            HttpUtil.post(url, pps, new HttpCallback() {
+            HttpUtil.post(url, payloadParams, new HttpCallback() {
                 @Override
                 public void onResponse(String response, int id) {
                     LogUtil.d("create account response:" + response);
@@ -1016,13 +1013,13 @@ public class AccountApi {
             params.put("server_id", parm.serverId);
             params.put("role_id", parm.roleid);
             params.put("sku", parm.googleSku);
-            String jsonObject = params.toString().trim();
-            String aesString = new AESEncode().encrypt(jsonObject);
-            final HashMap<String, String> pps = new HashMap<>();
-            pps.put("payload", aesString);
+            String json = params.toString().trim();
+            String aesString = new AESEncode().encrypt(json);
+            final HashMap<String, String> payloadParams = new HashMap<>();
+            payloadParams.put("payload", aesString);
             String url = AccountConfig.get(activity).host + AccountConfig.get(activity).freePurchaseInfoPath;
             LogUtil.d("getFreePurchaseInfoUrl:" + url);
-            HttpUtil.post(url, pps, new HttpCallback() {
+            HttpUtil.post(url, payloadParams, new HttpCallback() {
                 @Override
                 public void onResponse(String response, int id) {
                     LogUtil.d("FreePurchase:" + response);
@@ -1097,11 +1094,11 @@ public class AccountApi {
             params.put("role_id", parm.roleid);
             params.put("google_order_id", google_order_id);
             params.put("action", action);
-            String jsonObject = params.toString().trim();
-            String aesString = new AESEncode().encrypt(jsonObject);
-            final HashMap<String, String> pps = new HashMap<>();
-            pps.put("payload", aesString);
-            HttpUtil.post(AccountConfig.get(activity).host + AccountConfig.get(activity).freePurchaseRefundPath, pps, new HttpCallback() {
+            String json = params.toString().trim();
+            String aesString = new AESEncode().encrypt(json);
+            final HashMap<String, String> payloadParams = new HashMap<>();
+            payloadParams.put("payload", aesString);
+            HttpUtil.post(AccountConfig.get(activity).host + AccountConfig.get(activity).freePurchaseRefundPath, payloadParams, new HttpCallback() {
                 @Override
                 public void onResponse(String response, int id) {
                     LogUtil.d("freePurchaseRefund:" + response);

@@ -27,30 +27,28 @@ class UpgradeCallback implements HttpCallback {
     public void onResponse(String response, int id) {
         try {
             LogUtil.d("getUpGradeGame response:" + response);
-            JSONObject josupgrade = new JSONObject(response);
-            String rStatus = josupgrade.optString("Status");
-            String uprdesc = josupgrade.optString("uprDesc");
-            String urlbuildid = josupgrade.optString("urlBuildid");
-            String swithc = josupgrade.optString("switch");
-            String isUpdate = josupgrade.optString("isUpdate");
-            String isShowFloat = josupgrade.optString("isShowFloat");
-            String isShowContact = josupgrade.optString("isShowContact");
-            String isLoginBtn = josupgrade.optString("isLoginBtn");
-            String isShowBBS = josupgrade.optString("isShowBBS");
-            String isShowAddAccount = josupgrade.optString("isShowAddAccount");
+            JSONObject upgradeJson = new JSONObject(response);
+            String rStatus = upgradeJson.optString("Status");
+            String uprdesc = upgradeJson.optString("uprDesc");
+            String urlbuildid = upgradeJson.optString("urlBuildid");
+            String upgradeSwitch = upgradeJson.optString("switch");
+            String isUpdate = upgradeJson.optString("isUpdate");
+            String isShowFloat = upgradeJson.optString("isShowFloat");
+            String isShowContact = upgradeJson.optString("isShowContact");
+            String isLoginBtn = upgradeJson.optString("isLoginBtn");
+            String isShowBBS = upgradeJson.optString("isShowBBS");
+            String isShowAddAccount = upgradeJson.optString("isShowAddAccount");
             SpUtil.put(context, "isLoginBtn", isLoginBtn);
             SpUtil.put(context, "isShowFloat", isShowFloat);
             SpUtil.put(context, "isShowContact", isShowContact);
             SpUtil.put(context, "isShowAddAccount", isShowAddAccount);
             SpUtil.put(context, "isShowBBS", isShowBBS);
             if (rStatus.equals("1")) {
-                if (swithc.equals("1")) {
-                    String message = uprdesc;
-                    final String url = urlbuildid;
+                if (upgradeSwitch.equals("1")) {
                     UpgradeDialog.Builder builder = new UpgradeDialog.Builder(context);
-                    builder.setMessage(message);
+                    builder.setMessage(uprdesc);
                     builder.setPositiveButton(
-                            new UpgradeDialogClickListener(this, url));
+                            new UpgradeDialogClickListener(this, urlbuildid));
                     if (isUpdate.equals("0")) {
                         builder.setNegativeButton(
                                 new DialogInterface.OnClickListener() {

@@ -75,10 +75,10 @@ public class AlarmScreenActivity extends Activity {
         appNameView.setText(MResource.getIdByName(this,"string","app_name"));
         iconView.setImageResource(MResource.getIdByName(this, "drawable", "app_icon"));
         alarmLayout = findViewById(MResource.getIdByName(this, "id", "rl_alarm_layout"));
-        final String str = getIntent().getStringExtra("msg");
+        final String msg = getIntent().getStringExtra("msg");
         messageView = findViewById(MResource.getIdByName(this, "id", "tv_receive_message"));
         // A null message leaves the text empty.
-        messageView.setText(str);
+        messageView.setText(msg);
     }
 
     public  void setupDismissOnClick(){
@@ -103,11 +103,11 @@ public class AlarmScreenActivity extends Activity {
         // Only a message that arrives while the screen is off updates the text. The wake lock's
         // ACQUIRE_CAUSES_WAKEUP is what turns the screen on.
         if(!isScreenOn){
-            String str1 = intent.getStringExtra("msg");
-            messageView.setText("又收到消息:"+str1);
-            PowerManager.WakeLock mWakelock = pm.newWakeLock(PowerManager.ACQUIRE_CAUSES_WAKEUP|PowerManager.SCREEN_BRIGHT_WAKE_LOCK,"bright");
-            mWakelock.acquire();
-            mWakelock.release();
+            String msg = intent.getStringExtra("msg");
+            messageView.setText("又收到消息:"+msg);
+            PowerManager.WakeLock wakeLock = pm.newWakeLock(PowerManager.ACQUIRE_CAUSES_WAKEUP|PowerManager.SCREEN_BRIGHT_WAKE_LOCK,"bright");
+            wakeLock.acquire();
+            wakeLock.release();
 
         }
     }

@@ -6,6 +6,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.res.Configuration;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Build;
 import android.view.KeyEvent;
@@ -126,7 +127,7 @@ public class BbsDialog {
         webSettings.setJavaScriptEnabled(true);
 
         webView.addJavascriptInterface(new JsBridge(), "android");
-        webView.setBackgroundColor(0);        //透明色
+        webView.setBackgroundColor(Color.TRANSPARENT);        //透明色
 
         // 隐藏网页内缩放控制按钮
         webSettings.setBuiltInZoomControls(false);
@@ -185,12 +186,12 @@ public class BbsDialog {
         //底色参数
         data.put("theme", "gold");
 
-        JSONObject json_data = new JSONObject(data);
+        JSONObject json = new JSONObject(data);
 
-        String                  str_data   = new AESEncode().encrypt(json_data.toString());
-        LogUtil.d("aes:" + str_data);
+        String                  secret   = new AESEncode().encrypt(json.toString());
+        LogUtil.d("aes:" + secret);
 
-        String bbsurl = "https://bbs.example/bbs_v2/?secret=" + URLEncoder.encode(str_data);
+        String bbsurl = "https://bbs.example/bbs_v2/?secret=" + URLEncoder.encode(secret);
         LogUtil.d(bbsurl);
         webView.getSettings().setUserAgentString(webView.getSettings().getUserAgentString() + "android"); // 设备
         webView.loadUrl(bbsurl);
@@ -258,10 +259,10 @@ public class BbsDialog {
     /**
      * 用外部应用打开链接
      */
-    private void openUrl(String str) {
+    private void openUrl(String url) {
 
         try {
-            Uri       uri    = Uri.parse(str);
+            Uri       uri    = Uri.parse(url);
             Intent    intent = new Intent(Intent.ACTION_VIEW, uri);
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             activity.startActivity(intent);

@@ -4,8 +4,11 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.os.Build;
 import android.view.KeyEvent;
+import android.view.Window;
+import android.view.WindowManager;
 import android.webkit.JavascriptInterface;
 import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
@@ -54,10 +57,10 @@ public class PaymentWebDialog {
     public void show2() {
         dialog = new Dialog(activity, MResource.getIdByName(activity, "style", "custom_dialog"));
         dialog.getWindow().getAttributes().windowAnimations = MResource.getIdByName(activity, "style", "dialogAnim");
-        dialog.getWindow().setSoftInputMode(2);
+        dialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
         // This must come before setContentView, since a window feature cannot be requested once
         // content is set.
-        dialog.requestWindowFeature(1);
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(MResource.getIdByName(activity, "layout", "dialog_mygift"));
         dialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
             @Override
@@ -98,7 +101,7 @@ public class PaymentWebDialog {
         // must match the page.
         webView.addJavascriptInterface(new PaymentJsBridge(), "android");
         settings.setBuiltInZoomControls(true);
-        webView.setBackgroundColor(0);
+        webView.setBackgroundColor(Color.TRANSPARENT);
         webView.setWebViewClient(new WebViewClient() {
 
             @Override
@@ -176,10 +179,10 @@ public class PaymentWebDialog {
      * Returns the trimmed ciphertext, or "" if AESEncode throws. The failure is only printed,
      * never passed to the caller.
      */
-    private String encrypt(String str) {
+    private String encrypt(String text) {
         try {
             AESEncode cryptoUtil = new AESEncode();
-            return cryptoUtil.encrypt(str).trim();
+            return cryptoUtil.encrypt(text).trim();
         } catch (Exception e) {
             e.printStackTrace();
         }

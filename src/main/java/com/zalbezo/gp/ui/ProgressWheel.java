@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.ProgressBar;
 
 /**
- * The older screens' spinner, placed in their layouts: b() starts it, c() stops it.
+ * The older screens' spinner, placed in their layouts: spin() starts it, stopSpinning() stops it.
  */
 public class ProgressWheel extends ProgressBar {
     public ProgressWheel(Context context) {
@@ -17,12 +17,12 @@ public class ProgressWheel extends ProgressBar {
         super(context, attrs);
     }
 
-    public void b() {
+    public void spin() {
         setIndeterminate(true);
         setVisibility(View.VISIBLE);
     }
 
-    public void c() {
+    public void stopSpinning() {
         setVisibility(View.INVISIBLE);
     }
 }

@@ -5,9 +5,12 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.res.Configuration;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.os.Build;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
 import android.webkit.JavascriptInterface;
 import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
@@ -45,8 +48,8 @@ public class TermsInfoDialog implements View.OnClickListener {
     public void show3() {
         dialog = new Dialog(activity, MResource.getIdByName(activity, "style", "custom_dialog"));
         dialog.getWindow().getAttributes().windowAnimations = MResource.getIdByName(activity, "style", "dialogAnim");
-        dialog.getWindow().setSoftInputMode(2);
-        dialog.requestWindowFeature(1);
+        dialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         // The layout is picked from the orientation at creation and does not change if the device
         // rotates while the dialog is open.
         if (activity.getResources().getConfiguration().orientation ==
@@ -74,7 +77,7 @@ public class TermsInfoDialog implements View.OnClickListener {
         } else {
             webView.getSettings().setLoadsImagesAutomatically(false);
         }
-        webView.setBackgroundColor(0);
+        webView.setBackgroundColor(Color.TRANSPARENT);
         webView.requestFocusFromTouch();
         settings = webView.getSettings();
         settings.setJavaScriptEnabled(true);
