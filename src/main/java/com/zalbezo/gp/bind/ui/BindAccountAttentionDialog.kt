@@ -47,8 +47,8 @@ class BindAccountAttentionDialog(
     }
 
     fun initData() {
-        mDialog.setOnKeyListener { _, i, keyEvent ->
-            if (i == KeyEvent.KEYCODE_BACK && keyEvent != null && keyEvent.repeatCount == 0) {
+        mDialog.setOnKeyListener { _, keyCode, keyEvent ->
+            if (keyCode == KeyEvent.KEYCODE_BACK && keyEvent != null && keyEvent.repeatCount == 0) {
                 mDialog.dismiss()
                 mOnNotifyDialogShowListener.onNotifyDialogShow()
             }

@@ -71,16 +71,16 @@ class BindAccountDialog(activity: Activity, userId: String, onBindListener: OnBi
 
         // Only the exact string "1" counts as bound; a missing flag defaults to "0", and any value
         // other than "1" shows the bind icon.
-        val isLineBount = SpUtils.getSpValue(mActivity, "line_is_bound", "0")
-        val isEyouBount = SpUtils.getSpValue(mActivity, "eyou_is_bound", "0")
-        if (isLineBount == "1") {
+        val isLineBound = SpUtils.getSpValue(mActivity, "line_is_bound", "0")
+        val isEyouBound = SpUtils.getSpValue(mActivity, "eyou_is_bound", "0")
+        if (isLineBound == "1") {
             mLineBindIv.gone()
             mLineBoundIv.visible()
         } else {
             mLineBindIv.visible()
             mLineBoundIv.gone()
         }
-        if (isEyouBount == "1") {
+        if (isEyouBound == "1") {
             mEyouBindIv.gone()
             mEyouBoundIv.visible()
         } else {
@@ -93,8 +93,8 @@ class BindAccountDialog(activity: Activity, userId: String, onBindListener: OnBi
     fun initData() {
         // The back key closes the menu without calling mOnBindListener, so the caller gets no
         // result on this path.
-        mDialog.setOnKeyListener { _, i, keyEvent ->
-            if (i == KeyEvent.KEYCODE_BACK && keyEvent != null && keyEvent.repeatCount == 0) {
+        mDialog.setOnKeyListener { _, keyCode, keyEvent ->
+            if (keyCode == KeyEvent.KEYCODE_BACK && keyEvent != null && keyEvent.repeatCount == 0) {
                 mDialog.dismiss()
             }
             false

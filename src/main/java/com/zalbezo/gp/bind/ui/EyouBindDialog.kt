@@ -186,15 +186,15 @@ class EyouBindDialog(private var mActivity: Activity,
     fun getEdtText(view: EditText?): String? {
         // Scans inward from both ends, skipping any character whose code is 32 or less. For "
         // \tab\n" the start moves to index 2 and the end to 3, giving "ab". An all-blank text ends
-        // with st = end + 1, so the result is "". A null view returns null.
+        // with start = end + 1, so the result is "". A null view returns null.
         var text: String? = view?.text?.toString()
         if (text != null) {
-            var st = 0
+            var start = 0
             var end = text.length - 1
-            var isStart = false
-            while (st <= end) {
-                val c = if (isStart) text[end] else text[st]
-                if (isStart) {
+            var startFound = false
+            while (start <= end) {
+                val c = if (startFound) text[end] else text[start]
+                if (startFound) {
                     if (c.toInt() <= 32) {
                         end--
                     } else {
@@ -202,13 +202,13 @@ class EyouBindDialog(private var mActivity: Activity,
                     }
                 } else {
                     if (c.toInt() <= 32) {
-                        st++
+                        start++
                     } else {
-                        isStart = true
+                        startFound = true
                     }
                 }
             }
-            text = text.subSequence(st, end + 1).toString()
+            text = text.subSequence(start, end + 1).toString()
         }
         return text
     }

@@ -190,8 +190,8 @@ class EyouLoginDialog(activity: Activity, onLoginListener: OnLoginListener) :
     /**
      * Strips characters whose code is at most a space from both ends, using the same rule as
      * String.trim. It returns null only when editText or its text is null. For "  ab " the loop
-     * ends with st=2 and end=3 and gives "ab". All-space input ends with st equal to the length
-     * and gives "".
+     * ends with start=2 and end=3 and gives "ab". All-space input ends with start equal to the
+     * length and gives "".
      */
     fun getEdtText(editText: EditText?): String? {
         var string: String? = null
@@ -199,28 +199,28 @@ class EyouLoginDialog(activity: Activity, onLoginListener: OnLoginListener) :
             val text = editText.text ?: return null
             string = text.toString()
             if (string != null) {
-                var st = 0
+                var start = 0
                 var end = string.length - 1
-                var strStartFlag = false
-                while (st <= end) {
+                var startFound = false
+                while (start <= end) {
                     // Before the first non-space character is found, the front index is tested;
                     // after that, only the back index is tested.
-                    val strFlag = string[if (!strStartFlag) st else end].code <= ' '.code
-                    if (!strStartFlag) {
-                        if (!strFlag) {
-                            strStartFlag = true
+                    val isBlank = string[if (!startFound) start else end].code <= ' '.code
+                    if (!startFound) {
+                        if (!isBlank) {
+                            startFound = true
                         } else {
-                            st++
+                            start++
                         }
                     } else {
-                        if (!strFlag) {
+                        if (!isBlank) {
                             break
                         } else {
                             end--
                         }
                     }
                 }
-                string = string.subSequence(st, end + 1).toString()
+                string = string.subSequence(start, end + 1).toString()
             }
         }
         return string
