@@ -72,11 +72,11 @@ object LineManager {
                 // the token and profile are fetched here, off it.
                 when (result.responseCode) {
                     LineApiResponseCode.SUCCESS -> {
-                        val lineUserId = lineApiClient.currentAccessToken.responseData.tokenString
-                        val accessToken = lineApiClient.profile.responseData.userId
+                        val accessToken = lineApiClient.currentAccessToken.responseData.tokenString
+                        val lineUserId = lineApiClient.profile.responseData.userId
                         LogUtil.d("line result: accessToken received")
-                        LogUtil.d("line result: lineUserId:$accessToken")
-                        activity.runOnUiThread { mOnLineSdkListener.onSuccess(lineUserId, accessToken) }
+                        LogUtil.d("line result: lineUserId:$lineUserId")
+                        activity.runOnUiThread { mOnLineSdkListener.onSuccess(accessToken, lineUserId) }
                     }
                     LineApiResponseCode.CANCEL -> activity.runOnUiThread { mOnLineSdkListener.onCancel() }
                     else -> {

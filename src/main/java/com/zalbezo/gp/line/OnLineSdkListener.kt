@@ -1,7 +1,7 @@
 package com.zalbezo.gp.line
 
 interface OnLineSdkListener {
-    fun onSuccess(accessToken: String, line_user_id: String)
+    fun onSuccess(accessToken: String, lineUserId: String)
     fun onError(error: String)
     fun onCancel()
 }

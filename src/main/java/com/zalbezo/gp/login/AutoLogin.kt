@@ -31,19 +31,19 @@ class AutoLogin(val activity: Activity) : OnRequestLoginListener {
         LogUtil.d("LoginType:$loginType")
         when (loginType) {
             "eyou_login" -> {
-                val eyou_username =
+                val eyouUsername =
                     SpUtils.getSpValue(
                         activity,
                         "slg_eyou_username",
                         ""
                     ).toString()
-                val eyou_password =
+                val eyouPassword =
                     SpUtils.getSpValue(
                         activity,
                         "slg_eyou_password",
                         ""
                     ).toString()
-                mController.getLoginForEyou(activity, eyou_username, eyou_password, this)
+                mController.getLoginForEyou(activity, eyouUsername, eyouPassword, this)
                 return
             }
             "androidid_login" -> {
@@ -57,10 +57,10 @@ class AutoLogin(val activity: Activity) : OnRequestLoginListener {
                         onLoginError(activity.getString(R.string.line_login_cancel_text))
                     }
 
-                    override fun onSuccess(accessToken: String, line_user_id: String) {
-                        LogUtil.d("getLineSdkInfo onSuccess: line_user_id$line_user_id")
+                    override fun onSuccess(accessToken: String, lineUserId: String) {
+                        LogUtil.d("getLineSdkInfo onSuccess: line_user_id$lineUserId")
                         when {
-                            StringUtils.isNullOrEmpty(line_user_id) -> {
+                            StringUtils.isNullOrEmpty(lineUserId) -> {
                                 onLoginError(
                                     activity.getString(R.string.line_userid_null_text)
                                 )
@@ -71,7 +71,7 @@ class AutoLogin(val activity: Activity) : OnRequestLoginListener {
                                 )
                             }
                             else -> {
-                                mController.getLoginForLine(activity, line_user_id, accessToken, this@AutoLogin)
+                                mController.getLoginForLine(activity, lineUserId, accessToken, this@AutoLogin)
                             }
                         }
                     }

@@ -47,14 +47,14 @@ class BindAccountModelImpl {
 
     // LINE账号绑定
     suspend fun getBindForLine(
-        mActivity: Activity, mUserId: String, line_user_id: String, accessToken: String,
+        mActivity: Activity, mUserId: String, lineUserId: String, accessToken: String,
     ) = run {
         // ///////////raw body  ///////////////////////
         val parameter = JSONObject().apply {
             put("game_id", mActivity.getString(R.string.zalbezo_id))
             put("os", "1")
             put("user_id", mUserId)
-            put("line_user_id", line_user_id)
+            put("line_user_id", lineUserId)
             put("access_token", accessToken)
         }
         // Same masking as the account bind: only the logged copy loses the access token.

@@ -137,14 +137,14 @@ class BindAccountDialog(activity: Activity, userId: String, onBindListener: OnBi
                 LineManager.logout()
                 LineManager.getLineSdkInfo(mActivity, mActivity.getString(com.zalbezo.eyousdklib.R.string.channel_id),
                     object : OnLineSdkListener {
-                        override fun onSuccess(accessToken: String, line_user_id: String) {
+                        override fun onSuccess(accessToken: String, lineUserId: String) {
                             // The access token is masked in the log; only the LINE user id is
                             // printed.
-                            LogUtil.d("getLineSdkInfo onSuccess: accessToken:***,line_user_id$line_user_id")
+                            LogUtil.d("getLineSdkInfo onSuccess: accessToken:***,line_user_id$lineUserId")
                             // The checks run in order: LINE user id, then access token, then game
                             // user id. The first empty value shows its toast and returns before
                             // the controller is called, leaving the dialog open.
-                            if (StringUtils.isNullOrEmpty(line_user_id)) {
+                            if (StringUtils.isNullOrEmpty(lineUserId)) {
                                 mActivity.toastShort(mActivity.getString(com.zalbezo.eyousdklib.R.string.line_userid_null_text))
                                 return
                             }
@@ -157,7 +157,7 @@ class BindAccountDialog(activity: Activity, userId: String, onBindListener: OnBi
                             }
                             // Passing this dialog as the listener routes the server result to
                             // onBindLineSuccess or onBindLineError below.
-                            mController.getBindForLine(mActivity, mUserId, line_user_id, accessToken, this@BindAccountDialog)
+                            mController.getBindForLine(mActivity, mUserId, lineUserId, accessToken, this@BindAccountDialog)
                         }
                         // A LINE SDK error is only logged and shown as a toast; mOnBindListener is
                         // not told, unlike a failed server bind.

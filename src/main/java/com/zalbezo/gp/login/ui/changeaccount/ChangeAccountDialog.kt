@@ -166,14 +166,14 @@ class ChangeAccountDialog(activity: Activity, onLoginListener: OnLoginListener) 
                             // the channel_id string resource.
                             LineManager.logout()
                             LineManager.getLineSdkInfo(mActivity, mActivity.getString(com.zalbezo.eyousdklib.R.string.channel_id), object : OnLineSdkListener {
-                                override fun onSuccess(accessToken: String, line_user_id: String) {
+                                override fun onSuccess(accessToken: String, lineUserId: String) {
                                     LogUtil.d("getLineSdkInfo onSuccess: accessToken:" + accessToken + "," +
-                                            "line_user_id" + line_user_id)
+                                            "line_user_id" + lineUserId)
 
                                     // Both the LINE user id and the access token must be
                                     // non-empty. If either is empty, a toast is shown and the
                                     // controller is never called, and this dialog stays dismissed.
-                                    if (StringUtils.isNullOrEmpty(line_user_id)) {
+                                    if (StringUtils.isNullOrEmpty(lineUserId)) {
                                         toastShort(mActivity, mActivity.getString(com.zalbezo.eyousdklib.R.string.line_userid_null_text))
                                         return
                                     }
@@ -184,7 +184,7 @@ class ChangeAccountDialog(activity: Activity, onLoginListener: OnLoginListener) 
                                     // This dialog is passed as the listener, so the controller's
                                     // result comes back through onLoginSuccess or onLoginError
                                     // below.
-                                    mController.getLoginForLine(mActivity, line_user_id, accessToken, this@ChangeAccountDialog)
+                                    mController.getLoginForLine(mActivity, lineUserId, accessToken, this@ChangeAccountDialog)
                                 }
 
                                 override fun onError(error: String) {

@@ -124,7 +124,6 @@ class EyouLoginDialog(activity: Activity, onLoginListener: OnLoginListener) :
             // t=1000 and t=1500, the second is ignored. Checkable views always pass this check.
             if (currentTime - getLastClickTime(v) > 800 || v is Checkable) {
                 setLastClickTime(v, currentTime)
-                val tv = v as TextView
 
                 // Dismissing keeps the dialog object and its typed text, so the callback below can
                 // show the same dialog again.
@@ -141,7 +140,6 @@ class EyouLoginDialog(activity: Activity, onLoginListener: OnLoginListener) :
             val currentTime: Long = System.currentTimeMillis()
             if (currentTime - getLastClickTime(v) > 800 || v is Checkable) {
                 setLastClickTime(v, currentTime)
-                val btn = v as Button
 
                 // Both fields are trimmed, so input made only of spaces counts as empty: it shows
                 // the toast and the controller is never called.

@@ -151,8 +151,8 @@ class CreateAccountDialog(var mActivity: Activity,var mOnLoginListener: OnLoginL
                                 passwordDifferentTip
                             )
                         } else {
-                            val isEmial = StringUtils.isEmail(email)
-                            if (!isEmial) {
+                            val isEmail = StringUtils.isEmail(email)
+                            if (!isEmail) {
                                 val emailErrorTip =
                                     mActivity.getString(com.zalbezo.eyousdklib.R.string.email_error_text)
                                 mActivity.toastShort(
