@@ -55,7 +55,7 @@ public class GooglePayManager {
     private String productName;
     private String sdkUid;
     private String amount;
-    private String coOrderId;
+    private String cpOrderId;
     private String roleId;
     private String serverId;
     private String sku;
@@ -152,7 +152,7 @@ public class GooglePayManager {
     public void requestOrder(final Activity activity, final String productId, final String productType) {
         // Uses the fields set by the latest startInAppPurchase or startSubsPurchase call. Calling
         // this before either passes null values.
-        AccountApi.getInstance().createGoogleOrder(activity, gameId, serverId, roleId, sdkUid, productName, amount, coOrderId, productId, coinName, extraText, new OrderVerifyCallback(productType, activity));
+        AccountApi.getInstance().createGoogleOrder(activity, gameId, serverId, roleId, sdkUid, productName, amount, cpOrderId, productId, coinName, extraText, new OrderVerifyCallback(productType, activity));
     }
 
 
@@ -186,8 +186,8 @@ public class GooglePayManager {
                 if (status.equals("1") && code.equals("100")) {
                     String dataString = orderJson.optString("data");
                     JSONObject dataJson = new JSONObject(dataString);
-                    String ey_order_id = dataJson.optString("ey_order_id");
-                    String cp_order_id = dataJson.optString("cp_order_id");
+                    String eyOrderId = dataJson.optString("ey_order_id");
+                    String cpOrderId = dataJson.optString("cp_order_id");
                     String sku = dataJson.optString("sku");
                     String amount = dataJson.optString("amount");
 
@@ -198,7 +198,7 @@ public class GooglePayManager {
                     // Details are queried for the sku the server returned, not the sku the caller
                     // passed.
                     billingClient.querySkuDetailsAsync(params.build(),
-                            new SkuDetailsCallback(ey_order_id, amount));
+                            new SkuDetailsCallback(eyOrderId, amount));
 
                 } else {
                     notifyFailure();
@@ -259,14 +259,14 @@ public class GooglePayManager {
                 public void run() {
                     LogUtil.d("repadload2 " + orderId);
                     // 订单号放入账户ID，币种和金额以$拼接放入资料ID，供校验时读取
-                    BillingFlowParams build = BillingFlowParams.newBuilder()
+                    BillingFlowParams flowParams = BillingFlowParams.newBuilder()
                             .setSkuDetails(skuDetails)
                             .setObfuscatedAccountId(orderId)
                             .setObfuscatedProfileId(currencyCode + "$" + amount)
                             .build();
                     // Uses the activity captured by this OrderVerifyCallback, not the manager's
                     // activity field.
-                    BillingResult billingResult = GooglePayManager.this.billingClient.launchBillingFlow(GooglePayManager.OrderVerifyCallback.this.activity, build);
+                    BillingResult billingResult = GooglePayManager.this.billingClient.launchBillingFlow(GooglePayManager.OrderVerifyCallback.this.activity, flowParams);
                     LogUtil.d("billingResult1" + billingResult.getResponseCode());
                     LogUtil.d("billingResult1" + billingResult.getDebugMessage());
                     LogUtil.d("currency_code" + currencyCode);
@@ -275,8 +275,8 @@ public class GooglePayManager {
         }
     }
 
-    public void startInAppPurchase(Activity activity, String serverId, String roleId, String sdktoken,
-                                   String productName, String amount, String outOrder, String sku, String extraText, OnPayFinishListener listener) {
+    public void startInAppPurchase(Activity activity, String serverId, String roleId, String sdkUid,
+                                   String productName, String amount, String cpOrderId, String sku, String extraText, OnPayFinishListener listener) {
 
         this.activity = activity;
         if (extraText == null) extraText = "";
@@ -285,14 +285,14 @@ public class GooglePayManager {
         coinName = AccountConfig.getInstance(activity).coinName;
         this.productName = productName;
         this.roleId = roleId;
-        this.sdkUid = sdktoken;
+        this.sdkUid = sdkUid;
         this.amount = amount;
-        this.coOrderId = outOrder;
+        this.cpOrderId = cpOrderId;
         this.serverId = serverId;
         this.extraText = extraText;
         this.sku = sku;
         LogUtil.d("sku" + sku);
-        LogUtil.d("Gameid: " + gameId + "roleId:" + this.roleId + " sdkUid:" + sdktoken + " serverId:" + serverId + " coOrderId:" + outOrder + " amount:" + amount + " product:" + productName + "coin" + coinName + "Ctext" + extraText);
+        LogUtil.d("Gameid: " + gameId + "roleId:" + this.roleId + " sdkUid:" + sdkUid + " serverId:" + serverId + " coOrderId:" + cpOrderId + " amount:" + amount + " product:" + productName + "coin" + coinName + "Ctext" + extraText);
         // "0" is rejected along with null or empty. completionListener is finished before the
         // alert is shown.
         if (TextUtils.isEmpty(sku) || sku.equals("0")) {
@@ -305,7 +305,7 @@ public class GooglePayManager {
         // extraText was defaulted to "" above and productName is not checked, so neither can stop
         // the purchase.
         if (TextUtils.isEmpty(this.roleId) || TextUtils.isEmpty(this.sdkUid) || TextUtils.isEmpty(serverId) ||
-                TextUtils.isEmpty(outOrder) || TextUtils.isEmpty(amount)) {
+                TextUtils.isEmpty(cpOrderId) || TextUtils.isEmpty(amount)) {
             if (completionListener != null) {
                 completionListener.onFinish();
             }
@@ -317,15 +317,15 @@ public class GooglePayManager {
         // is not OK, this returns without calling any listener.
         if (billingClient.isReady()) {
             LogUtil.d("billingClient 准备好开始支付");
-            BillingResult responseCode = billingClient.isFeatureSupported(BillingClient.FeatureType.PRODUCT_DETAILS);
-            if (responseCode.getResponseCode() == BillingClient.BillingResponseCode.OK) {
+            BillingResult featureResult = billingClient.isFeatureSupported(BillingClient.FeatureType.PRODUCT_DETAILS);
+            if (featureResult.getResponseCode() == BillingClient.BillingResponseCode.OK) {
                 queryPurchases(activity, sku, BillingClient.SkuType.INAPP);
             }
         }
     }
 
-    public void startSubsPurchase(Activity activity, String serverId, String roleId, String sdktoken,
-                                  String productName, String amount, String outOrder, String sku, String extraText, OnPayFinishListener listener) {
+    public void startSubsPurchase(Activity activity, String serverId, String roleId, String sdkUid,
+                                  String productName, String amount, String cpOrderId, String sku, String extraText, OnPayFinishListener listener) {
 
         this.activity = activity;
         if (extraText == null) extraText = "";
@@ -334,14 +334,14 @@ public class GooglePayManager {
         coinName = AccountConfig.getInstance(activity).coinName;
         this.productName = productName;
         this.roleId = roleId;
-        this.sdkUid = sdktoken;
+        this.sdkUid = sdkUid;
         this.amount = amount;
-        this.coOrderId = outOrder;
+        this.cpOrderId = cpOrderId;
         this.serverId = serverId;
         this.extraText = extraText;
         this.sku = sku;
         LogUtil.d("sku" + sku);
-        LogUtil.d("Gameid: " + gameId + "roleId:" + this.roleId + " sdkUid:" + sdktoken + " serverId:" + serverId + " coOrderId:" + outOrder + " amount:" + amount + " product:" + productName + "coin" + coinName + "Ctext" + extraText);
+        LogUtil.d("Gameid: " + gameId + "roleId:" + this.roleId + " sdkUid:" + sdkUid + " serverId:" + serverId + " coOrderId:" + cpOrderId + " amount:" + amount + " product:" + productName + "coin" + coinName + "Ctext" + extraText);
         // "0" is rejected along with null or empty, the same as for in-app items.
         if (TextUtils.isEmpty(sku) || sku.equals("0")) {
             if (completionListener != null) {
@@ -351,7 +351,7 @@ public class GooglePayManager {
             return;
         }
         if (TextUtils.isEmpty(this.roleId) || TextUtils.isEmpty(this.sdkUid) || TextUtils.isEmpty(serverId) ||
-                TextUtils.isEmpty(outOrder) || TextUtils.isEmpty(amount)) {
+                TextUtils.isEmpty(cpOrderId) || TextUtils.isEmpty(amount)) {
             if (completionListener != null) {
                 completionListener.onFinish();
             }
@@ -363,8 +363,8 @@ public class GooglePayManager {
         // queried instead.
         if (billingClient.isReady()) {
             LogUtil.d("billingClient 准备好开始支付");
-            BillingResult responseCode = billingClient.isFeatureSupported(BillingClient.FeatureType.SUBSCRIPTIONS);
-            if (responseCode.getResponseCode() == BillingClient.BillingResponseCode.OK) {
+            BillingResult featureResult = billingClient.isFeatureSupported(BillingClient.FeatureType.SUBSCRIPTIONS);
+            if (featureResult.getResponseCode() == BillingClient.BillingResponseCode.OK) {
                 queryPurchases(activity, sku, BillingClient.SkuType.SUBS);
             }
         }
@@ -427,19 +427,19 @@ public class GooglePayManager {
 
     private void verifyPurchase(final Purchase purchase) {
         AccountIdentifiers accountIdentifiers = purchase.getAccountIdentifiers();
-        String eyorderId = accountIdentifiers.getObfuscatedAccountId();
-        String payreg = accountIdentifiers.getObfuscatedProfileId();
+        String eyOrderId = accountIdentifiers.getObfuscatedAccountId();
+        String profileId = accountIdentifiers.getObfuscatedProfileId();
         // split takes a regex, so the dollar sign is escaped. An unescaped "$" would match only at
         // the end of the input and leave the string whole. Example: "USD$4.99" gives payData[0] =
         // "USD" and payData[1] = "4.99".
-        String[] payData = payreg.split("\\$");
+        String[] payData = profileId.split("\\$");
         Map<String, String> param = new HashMap<>();
         param.put("package_name", purchase.getPackageName());
         param.put("receipt_token", purchase.getPurchaseToken());
         // payData[0] is the currency code that LaunchFlowRunnable put ahead of the "$" in the
         // profile id. The order id is read back from the account id.
         param.put("pay_account_region", ZalbeZoUtil.getCurrencyCode(payData[0]));
-        param.put("ey_order_id", eyorderId);
+        param.put("ey_order_id", eyOrderId);
         // The four fields are joined into one "order_info" value for the POST body.
         String orderInfo = ZalbeZoUtil.spliceParam(param);
         Map<String, String> params = new HashMap<>();
@@ -448,17 +448,17 @@ public class GooglePayManager {
         String requestUrl = AccountConfig.getInstance(activity).getBaseUrl() + AccountConfig.getInstance(activity).verifyPayPath;
         HttpUtil.post(requestUrl, params, new HttpCallback() {
             @Override
-            public void onResponse(String response, int flag) {
+            public void onResponse(String response, int id) {
                 handleVerifyResponse(response, purchase);
 
             }
 
             @Override
-            public void onFailure(Call call, Exception exception, int flag) {
+            public void onFailure(Call call, Exception exception, int id) {
                 // The purchase stays unconsumed after a network error. A later queryPurchases
                 // finds it and sends it to the server again.
                 notifyFailure();
-                LogUtil.d("SECOND_REQUEST " + "Call" + call + "Exception " + exception.toString() + "arg2 " + flag);
+                LogUtil.d("SECOND_REQUEST " + "Call" + call + "Exception " + exception.toString() + "arg2 " + id);
                 LogUtil.d("支付成功，提交服务器失败,尝试重新请求");
                 AlertUtil.showMessageRes(GooglePayManager.this.activity, MResource.getIdByName(GooglePayManager.this.activity, "string", "network_error_request_again"));
             }
@@ -486,9 +486,9 @@ public class GooglePayManager {
                 AlertUtil.showMessageRes(activity, MResource.getIdByName(activity, "string", "successful_recharge"));
                 AccountIdentifiers accountIdentifiers = purchase.getAccountIdentifiers();
 
-                String payreg = accountIdentifiers.getObfuscatedProfileId();
+                String profileId = accountIdentifiers.getObfuscatedProfileId();
 
-                String[] payData = payreg.split("\\$");
+                String[] payData = profileId.split("\\$");
                 LogUtil.d("payData.length" + payData.length);
                 String af_topupValue = (String) SpUtil.get(activity, "af_report_topup", "0");
                 if (af_topupValue.equals("1")) {

@@ -161,20 +161,20 @@ class EyouGmPayV7(private val activity: Activity) : OnRequestGoogleOrderListener
             activity.toastShort("请检查参数类型是否正确")
             return
         }
-        // Only responseCode 0 from this check lets the query run. Any other code, and a client
+        // Only OK from this check lets the query run. Any other code, and a client
         // that is not ready, both end in the same toast with that code appended, and neither path
         // notifies the listeners.
         val billingResult: BillingResult = billingClient.isFeatureSupported("bbb")
         if (billingClient.isReady) {
-            val purchasesResult = QueryPurchasesParams.newBuilder()
+            val queryPurchasesParams = QueryPurchasesParams.newBuilder()
                 .setProductType(BillingClient.ProductType.SUBS)
                 .build()
             LogUtil.d("GoogleSubPay Begin～")
             LogUtil.d("BillingClient 准备好开始支付")
-            if (billingResult.responseCode == 0) {
+            if (billingResult.responseCode == BillingClient.BillingResponseCode.OK) {
                 // The query is asynchronous, so everything below runs in its callback after
                 // googleSubPay has already returned.
-                billingClient.queryPurchasesAsync(purchasesResult) { billingResult, purchasesList ->
+                billingClient.queryPurchasesAsync(queryPurchasesParams) { billingResult, purchasesList ->
                     if (purchasesList.size > 0) {
                         LogUtil.d("queryPurchasesAsync消耗商品数量:" + purchasesList.size)
                         for (purchase in purchasesList) {
@@ -184,22 +184,22 @@ class EyouGmPayV7(private val activity: Activity) : OnRequestGoogleOrderListener
                             if (purchase.products[0] == sku) {
                                 // purchaseTime is in epoch milliseconds; it is passed as text to
                                 // TimeUtils.timedate to get the date shown in the dialog.
-                                val aDate = purchase.purchaseTime.toString()
-                                val bDate = TimeUtils.timedate(aDate).toString()
-                                var c: String
-                                var str: String
+                                val purchaseTime = purchase.purchaseTime.toString()
+                                val purchaseDate = TimeUtils.timedate(purchaseTime).toString()
+                                var message: String
+                                var title: String
                                 // A renewing subscription gets the active-status title and a
                                 // message containing the purchase date; otherwise the
                                 // stopped-status title and text are used.
                                 if (purchase.isAutoRenewing) {
-                                    c = "この度は\t"+bDate+"\tで限定パスをご購入いただきありがとうございます。自動継続購入を停止する際にはGoogle Playで指示に沿って操作してください。"
-                                    str = "利用状態：有効"
+                                    message = "この度は\t"+purchaseDate+"\tで限定パスをご購入いただきありがとうございます。自動継続購入を停止する際にはGoogle Playで指示に沿って操作してください。"
+                                    title = "利用状態：有効"
                                 } else {
-                                    c = "自動継続購入は停止しました。限定パスを再購入する際にはGoogle Playで再度操作してください。"
-                                    str = "利用状態：停止"
+                                    message = "自動継続購入は停止しました。限定パスを再購入する際にはGoogle Playで再度操作してください。"
+                                    title = "利用状態：停止"
                                 }
-                                CommonDialog.Builder(activity).setTitle(str)
-                                    .setMessage(c)
+                                CommonDialog.Builder(activity).setTitle(title)
+                                    .setMessage(message)
                                     .setMessageColor(Color.BLACK)
                                     .setPositiveButton(
                                         R.string.email_confirm_text) { dialog, _ ->
@@ -303,15 +303,15 @@ class EyouGmPayV7(private val activity: Activity) : OnRequestGoogleOrderListener
         val billingResult: BillingResult = billingClient.isFeatureSupported("bbb")
         if (billingClient.isReady) {
             LogUtil.d("GooglePay Begin～")
-            val purchasesResult = QueryPurchasesParams.newBuilder()
+            val queryPurchasesParams = QueryPurchasesParams.newBuilder()
                 .setProductType(BillingClient.ProductType.INAPP)
                 .build()
             LogUtil.d("BillingClient 准备好开始支付")
-            if (billingResult.responseCode == 0) {
+            if (billingResult.responseCode == BillingClient.BillingResponseCode.OK) {
                 // Example: a product whose earlier server report failed with a code other than 409
                 // or 466 was never consumed. It shows up in this list on the next attempt and is
                 // reported again.
-                billingClient.queryPurchasesAsync(purchasesResult) { billingResult, purchasesList ->
+                billingClient.queryPurchasesAsync(queryPurchasesParams) { billingResult, purchasesList ->
                     //查询之前未消耗的订单
                     if (purchasesList.size > 0) {
                         LogUtil.d("queryPurchasesAsync消耗商品数量:" + purchasesList.size)
@@ -675,11 +675,11 @@ class EyouGmPayV7(private val activity: Activity) : OnRequestGoogleOrderListener
     }
 
     /**
-     * Shared by every consume call; response code 0 (OK) is the only outcome treated as success.
+     * Shared by every consume call; OK is the only outcome treated as success.
      */
     private var consumeFinishedListener =
         ConsumeResponseListener { billingResult: BillingResult, _: String? ->
-            if (billingResult.responseCode == 0) {
+            if (billingResult.responseCode == BillingClient.BillingResponseCode.OK) {
                 LogUtil.d("消费成功")
                 onPaySuccess()
             } else {
@@ -689,12 +689,12 @@ class EyouGmPayV7(private val activity: Activity) : OnRequestGoogleOrderListener
         }
 
     /**
-     * Receives every billing flow result. Code 0 with a list means bought, code 1 means the user
-     * cancelled, and anything else fails.
+     * Receives every billing flow result. OK with a list means bought, USER_CANCELED means the
+     * user cancelled, and anything else fails.
      */
     private var purchasesUpdatedListener =
         PurchasesUpdatedListener { billingResult: BillingResult, purchases: MutableList<Purchase>? ->
-            if (billingResult.responseCode == 0 && purchases != null) {
+            if (billingResult.responseCode == BillingClient.BillingResponseCode.OK && purchases != null) {
                 LogUtil.d("正常购买成功")
                 for (purchase in purchases) {
                     LogUtil.d("正常购买成功" + purchase.isAcknowledged)
@@ -714,7 +714,7 @@ class EyouGmPayV7(private val activity: Activity) : OnRequestGoogleOrderListener
                     // server calls, each ending in its own success or failure callback.
                     payCallBack(purchase)
                 }
-            } else if (billingResult.responseCode == 1) {
+            } else if (billingResult.responseCode == BillingClient.BillingResponseCode.USER_CANCELED) {
                 LogUtil.d("用户取消")
                 onPayFail()
             } else {

@@ -164,18 +164,18 @@ class FreePurchaseActionDialog(activity: Activity,bannerUrl:String,payParam:PayP
         // ignored. The time is stored only when a tap passes, and Checkable views skip the check.
         mCloseIv.setOnClickListener(object :View.OnClickListener{
             override fun onClick(v: View?) {
-                val cuttime = System.currentTimeMillis()
-                if ((cuttime - mCloseIv.getLastClickTime()) > 800 || mCloseIv is Checkable) {
-                    mCloseIv.setLastClickTime(cuttime)
+                val currentTime = System.currentTimeMillis()
+                if ((currentTime - mCloseIv.getLastClickTime()) > 800 || mCloseIv is Checkable) {
+                    mCloseIv.setLastClickTime(currentTime)
                     mDialog.dismiss()
                 }
             }
         })
         mGiftReceivedTv.setOnClickListener(object :View.OnClickListener{
             override fun onClick(v: View?) {
-                val cuttime = System.currentTimeMillis()
-                if ((cuttime - mGiftReceivedTv.getLastClickTime()) > 800 || mGiftReceivedTv is Checkable) {
-                    mGiftReceivedTv.setLastClickTime(cuttime)
+                val currentTime = System.currentTimeMillis()
+                if ((currentTime - mGiftReceivedTv.getLastClickTime()) > 800 || mGiftReceivedTv is Checkable) {
+                    mGiftReceivedTv.setLastClickTime(currentTime)
                     // Both statuses default to "0" when nothing is stored, so a player with no
                     // saved state sees the giftback_not_receive_text message.
                     var refundStatus = SpUtils.getSpValue(mActivity,"refundStatus","0").toString()
@@ -255,9 +255,9 @@ class FreePurchaseActionDialog(activity: Activity,bannerUrl:String,payParam:PayP
         })
         mRefundTv.setOnClickListener(object :View.OnClickListener{
             override fun onClick(v: View?) {
-                val cuttime = System.currentTimeMillis()
-                if ((cuttime - mRefundTv.getLastClickTime()) > 800 || mRefundTv is Checkable) {
-                    mRefundTv.setLastClickTime(cuttime)
+                val currentTime = System.currentTimeMillis()
+                if ((currentTime - mRefundTv.getLastClickTime()) > 800 || mRefundTv is Checkable) {
+                    mRefundTv.setLastClickTime(currentTime)
                     var refundStatus = SpUtils.getSpValue(mActivity,"refundStatus","0").toString()
                     var giftPackStatus = SpUtils.getSpValue(mActivity,"giftPackStatus","0").toString()
                     LogUtil.d("refundStatus:${refundStatus}")

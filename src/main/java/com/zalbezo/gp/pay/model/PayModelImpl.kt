@@ -50,14 +50,14 @@ class PayModelImpl {
         params["version"] = activity.packageManager.getPackageInfo(activity.packageName, 0).versionName.toString()
         // Every stored value defaults to an empty string, so these keys are always present even
         // before anything was saved.
-        val device_id = SpUtils.getSpValue(activity, "android_device_id", "").toString()
+        val deviceId = SpUtils.getSpValue(activity, "android_device_id", "").toString()
         params["Ctext"] = ctext
-        params["hdid"] = device_id
+        params["hdid"] = deviceId
         params["advertiserid"] = SpUtils.getSpValue(activity, "advertId", "").toString()
         // As with `versionName`, a null UID becomes the text "null".
         params["appsflyer_id"] = AppsFlyerLib.getInstance().getAppsFlyerUID(activity).toString()
         params["adjust_id"] = SpUtils.getSpValue(activity, "adjust_id", "").toString()
-        param["order_info"] = StringUtils.spliceParam(params).toString()
+        param["order_info"] = StringUtils.spliceParam(params)
         LogUtil.d("getGoogleOrder params:" + params)
         LogUtil.d("getGoogleOrder params encrypt:" + param)
         return mApiRepository.getGoogleOrder(param)
@@ -80,7 +80,7 @@ class PayModelImpl {
         params["adjust_id"] = SpUtils.getSpValue(activity, "adjust_id", "").toString()
 
 
-        param["order_info"] =  StringUtils.spliceParam(params).toString()
+        param["order_info"] = StringUtils.spliceParam(params)
         LogUtil.d("getGoogleCallBack params:" + params)
         LogUtil.d("getGoogleCallBack params encrypt:" + param)
         return mApiRepository.getGoogleCallBack(param)
