@@ -188,12 +188,12 @@ class BbsDialog(private var mActivity: Activity,private var mServerId: String,pr
 
         @JavascriptInterface
         fun androidDayClose() {
-            val todayCS = Calendar.getInstance()
-            todayCS[Calendar.HOUR_OF_DAY] = 24
-            todayCS[Calendar.MINUTE] = 0
-            todayCS[Calendar.SECOND] = 0
-            val todayCom: Long = todayCS.getTimeInMillis()
-            SpUtils.putSpValue(mActivity, "dayCloseTime", todayCom)
+            val midnight = Calendar.getInstance()
+            midnight[Calendar.HOUR_OF_DAY] = 24
+            midnight[Calendar.MINUTE] = 0
+            midnight[Calendar.SECOND] = 0
+            val midnightMillis: Long = midnight.timeInMillis
+            SpUtils.putSpValue(mActivity, "dayCloseTime", midnightMillis)
             LogUtil.d("BbsDialog androidDayClose")
         }
 
@@ -212,12 +212,12 @@ class BbsDialog(private var mActivity: Activity,private var mServerId: String,pr
             }
             SpUtils.putSpValue(mActivity, key, value)
             if (value == "1") {
-                val todayCS = Calendar.getInstance()
-                todayCS[Calendar.HOUR_OF_DAY] = 24
-                todayCS[Calendar.MINUTE] = 0
-                todayCS[Calendar.SECOND] = 0
-                val todayCom: Long = todayCS.getTimeInMillis()
-                SpUtils.putSpValue(mActivity, "dayCloseTime", todayCom)
+                val midnight = Calendar.getInstance()
+                midnight[Calendar.HOUR_OF_DAY] = 24
+                midnight[Calendar.MINUTE] = 0
+                midnight[Calendar.SECOND] = 0
+                val midnightMillis: Long = midnight.timeInMillis
+                SpUtils.putSpValue(mActivity, "dayCloseTime", midnightMillis)
             } else {
                 SpUtils.putSpValue(mActivity, "dayCloseTime", 0L)
             }

@@ -57,8 +57,7 @@ class RecallGiftDialog(
     fun initUI() {
         val window = mDialog.window!!
         window.attributes.windowAnimations = R.style.DialogAnimation
-        val window1 = mDialog.window!!
-        window1.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE or WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN)
+        window.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE or WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN)
         mDialog.requestWindowFeature(Window.FEATURE_NO_TITLE)
         if (ScreenUtils.isScreenChange(mActivity)) {
             mDialog.setContentView(com.zalbezo.eyousdklib.R.layout.dialog_recall_gift_lands)
