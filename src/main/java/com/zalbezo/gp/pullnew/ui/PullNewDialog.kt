@@ -43,7 +43,7 @@ import org.json.JSONObject
 class PullNewDialog(activity: Activity,serverId:String,roleId:String,sdkUid:String) {
 
 
-    lateinit var mWebBbs:WebView
+    lateinit var mWebPullNew:WebView
     var mActivity : Activity
     val mDialog : Dialog
     var mServerId : String
@@ -92,18 +92,18 @@ class PullNewDialog(activity: Activity,serverId:String,roleId:String,sdkUid:Stri
 
         mDialog.setCancelable(false)
         //初始化控件
-        mWebBbs = mDialog.findViewById(com.zalbezo.eyousdklib.R.id.web)
+        mWebPullNew = mDialog.findViewById(com.zalbezo.eyousdklib.R.id.web)
 
         // Remote WebView debugging is enabled only for builds whose manifest marks the app
         // debuggable.
         WebView.setWebContentsDebuggingEnabled((mActivity.applicationInfo.flags and ApplicationInfo.FLAG_DEBUGGABLE) != 0)
-        val webSettings: WebSettings = mWebBbs.settings
+        val webSettings: WebSettings = mWebPullNew.settings
         webSettings.allowFileAccess = false
         webSettings.domStorageEnabled = true //开启 DOM storage 功能
 
         //背景透明
-        mWebBbs.setBackgroundColor(ContextCompat.getColor(mActivity, android.R.color.transparent)) // 设置背景色
-        mWebBbs.setBackgroundResource(android.R.color.transparent) // 设置透明背景资源
+        mWebPullNew.setBackgroundColor(ContextCompat.getColor(mActivity, android.R.color.transparent)) // 设置背景色
+        mWebPullNew.setBackgroundResource(android.R.color.transparent) // 设置透明背景资源
 
         webSettings.databaseEnabled = true
 
@@ -119,13 +119,13 @@ class PullNewDialog(activity: Activity,serverId:String,roleId:String,sdkUid:Stri
         webSettings.javaScriptEnabled = true
         // Exposes closeView, share and copy to page script as window.android.*; each one first
         // checks isHomePage.
-        mWebBbs.addJavascriptInterface(JavaScriptInterface(), "android")
+        mWebPullNew.addJavascriptInterface(JavaScriptInterface(), "android")
 
         // The clients are attached after show but before loadUrl, so the first page start is
         // recorded in mCurrentUrl.
         mDialog.show()
 
-        mWebBbs.webViewClient = object : WebViewClient() {
+        mWebPullNew.webViewClient = object : WebViewClient() {
             override fun onReceivedError(
                 view: WebView?,
                 request: WebResourceRequest?,
@@ -141,8 +141,8 @@ class PullNewDialog(activity: Activity,serverId:String,roleId:String,sdkUid:Stri
 
             override fun onPageFinished(view: WebView?, s: String?) {
                 // 界面加载完之后，设置 WebView加载图片模式为 自动加载图片。
-                if (!mWebBbs.settings.loadsImagesAutomatically) {
-                    mWebBbs.settings.loadsImagesAutomatically = true
+                if (!mWebPullNew.settings.loadsImagesAutomatically) {
+                    mWebPullNew.settings.loadsImagesAutomatically = true
                 }
                 super.onPageFinished(view, s)
             }
@@ -171,7 +171,7 @@ class PullNewDialog(activity: Activity,serverId:String,roleId:String,sdkUid:Stri
             }
         }
         //WebChromeClient主要辅助WebView处理Javascript的对话框、网站图标、网站标题、加载进度等
-        mWebBbs.webChromeClient = object : WebChromeClient() {
+        mWebPullNew.webChromeClient = object : WebChromeClient() {
             //获取加载进度 i是进度
             override fun onProgressChanged(view: WebView, i: Int) {
                 super.onProgressChanged(view, i)
@@ -191,10 +191,10 @@ class PullNewDialog(activity: Activity,serverId:String,roleId:String,sdkUid:Stri
         mHomeHost = Uri.parse(url).host
         // Set before loadUrl so the first request already carries it; the page sees the default
         // agent with "android" appended directly, with no space.
-        mWebBbs.settings.userAgentString=mWebBbs.settings.userAgentString+"android"
+        mWebPullNew.settings.userAgentString=mWebPullNew.settings.userAgentString+"android"
         // 参数中含客户端密钥，只记录地址部分
         LogUtil.d("PullNewDialog url:${url.substringBefore('?')}")
-        mWebBbs.loadUrl(url)
+        mWebPullNew.loadUrl(url)
     }
 
     fun initData(){
@@ -203,18 +203,18 @@ class PullNewDialog(activity: Activity,serverId:String,roleId:String,sdkUid:Stri
         mDialog.setOnKeyListener { dialog, keyCode, event ->
             if (keyCode == KeyEvent.KEYCODE_BACK && event != null) {
                 if (event.repeatCount == 0) {
-                    if (event.action == KeyEvent.ACTION_UP && mWebBbs!!.canGoBack()) {
+                    if (event.action == KeyEvent.ACTION_UP && mWebPullNew!!.canGoBack()) {
                         LogUtil.d("PullNewDialog goBack")
-                        mWebBbs!!.goBack()
+                        mWebPullNew!!.goBack()
                     } else {
                         if (event.action == KeyEvent.ACTION_UP) {
                             LogUtil.d("PullNewDialog close")
                             // After destroy this WebView is unusable, so a new PullNewDialog is
                             // needed to show the page again.
                             mDialog.dismiss()
-                            mWebBbs!!.reload()
-                            mWebBbs!!.removeAllViews()
-                            mWebBbs!!.destroy()
+                            mWebPullNew!!.reload()
+                            mWebPullNew!!.removeAllViews()
+                            mWebPullNew!!.destroy()
                         }
                     }
                 }
@@ -250,7 +250,7 @@ class PullNewDialog(activity: Activity,serverId:String,roleId:String,sdkUid:Stri
             LogUtil.d("closeView")
             mActivity.runOnUiThread {
                 mDialog.dismiss()
-                mWebBbs!!.destroy()
+                mWebPullNew!!.destroy()
             }
         }
 

@@ -120,8 +120,8 @@ class RecallGiftDialog(
              */
             override fun onPageFinished(view: WebView?, url: String?) {
 
-                if (!mWebRecall.getSettings().loadsImagesAutomatically) {
-                    mWebRecall.getSettings().loadsImagesAutomatically = true
+                if (!mWebRecall.settings.loadsImagesAutomatically) {
+                    mWebRecall.settings.loadsImagesAutomatically = true
                 }
                 super.onPageFinished(view, url)
             }

@@ -31,7 +31,7 @@ class SDKHelperDialog(activity: Activity) {
         initListener()
     }
 
-    lateinit var mWebBbs: WebView
+    lateinit var mWebHelper: WebView
 
 
     /**
@@ -45,14 +45,14 @@ class SDKHelperDialog(activity: Activity) {
         mDialog.setContentView(com.zalbezo.eyousdklib.R.layout.dialog_pull_new)
         mDialog.setCancelable(false)
 
-            mWebBbs = mDialog.findViewById<WebView>(com.zalbezo.eyousdklib.R.id.web)
+            mWebHelper = mDialog.findViewById<WebView>(com.zalbezo.eyousdklib.R.id.web)
 
         WebView.setWebContentsDebuggingEnabled((mActivity.applicationInfo.flags and ApplicationInfo.FLAG_DEBUGGABLE) != 0)
-        val settings :WebSettings = mWebBbs.settings
+        val settings :WebSettings = mWebHelper.settings
         settings!!.allowFileAccess = true
         settings.domStorageEnabled = true
-        mWebBbs.setBackgroundColor(ContextCompat.getColor(mActivity, android.R.color.transparent))
-        mWebBbs.setBackgroundResource(android.R.color.transparent)
+        mWebHelper.setBackgroundColor(ContextCompat.getColor(mActivity, android.R.color.transparent))
+        mWebHelper.setBackgroundResource(android.R.color.transparent)
         settings.databaseEnabled = true
 //            LOAD_NO_CACHE(2)：
 //            当前加载的资源，都是直接从网络上获取新内容，完全没有用到缓存内容。
@@ -77,11 +77,11 @@ class SDKHelperDialog(activity: Activity) {
 
         settings.javaScriptEnabled = true
         //关键点
-        mWebBbs.addJavascriptInterface(JavaScriptInterface(), "android")
+        mWebHelper.addJavascriptInterface(JavaScriptInterface(), "android")
 
         mDialog.show()
 
-        mWebBbs.setWebViewClient(object : WebViewClient() {
+        mWebHelper.setWebViewClient(object : WebViewClient() {
 
             override fun onReceivedError(
                 view: WebView?,
@@ -100,8 +100,8 @@ class SDKHelperDialog(activity: Activity) {
              */
             override fun onPageFinished(view: WebView?, url: String?) {
 
-                if (!mWebBbs.getSettings().loadsImagesAutomatically) {
-                    mWebBbs.getSettings().loadsImagesAutomatically = true
+                if (!mWebHelper.settings.loadsImagesAutomatically) {
+                    mWebHelper.settings.loadsImagesAutomatically = true
                 }
                 super.onPageFinished(view, url)
             }
@@ -133,7 +133,7 @@ class SDKHelperDialog(activity: Activity) {
         /**
          * 用于处理网页回调短的交互或者事件，比如显示进度
          */
-        mWebBbs.setWebChromeClient(object : WebChromeClient() {
+        mWebHelper.setWebChromeClient(object : WebChromeClient() {
             /**
              * 获取网页加载进度
              */
@@ -143,9 +143,9 @@ class SDKHelperDialog(activity: Activity) {
         })
 
         val url = "https://h5jp.gamevendor.example/wiki/?gameid=" + mActivity.getString(com.zalbezo.eyousdklib.R.string.zalbezo_id)
-        mWebBbs.settings.userAgentString = mWebBbs.settings.userAgentString + "android"
+        mWebHelper.settings.userAgentString = mWebHelper.settings.userAgentString + "android"
         LogUtil.d("SDKHelperDialog url:"+url)
-        mWebBbs.loadUrl(url)
+        mWebHelper.loadUrl(url)
 
     }
 
@@ -156,7 +156,7 @@ class SDKHelperDialog(activity: Activity) {
             LogUtil.d("closeJs")
             mActivity.runOnUiThread {
                 mDialog.dismiss()
-                mWebBbs.destroy()
+                mWebHelper.destroy()
             }
         }
 
@@ -169,17 +169,17 @@ class SDKHelperDialog(activity: Activity) {
         mDialog.setOnKeyListener { dialog, keyCode, event ->
             if (keyCode == KeyEvent.KEYCODE_BACK && event != null && event.repeatCount == 0) {
 
-                if (event.action == KeyEvent.ACTION_UP && mWebBbs.canGoBack()) {//是否可以后退
+                if (event.action == KeyEvent.ACTION_UP && mWebHelper.canGoBack()) {//是否可以后退
                     LogUtil.d("SDKHelperDialog goBack")
-                    mWebBbs.goBack()//后退
+                    mWebHelper.goBack()//后退
 
                 } else {
                     if (event.action == KeyEvent.ACTION_UP) {
                         LogUtil.d("SDKHelperDialog close")
                         mDialog.dismiss()
-                        mWebBbs.reload()
-                        mWebBbs.removeAllViews()
-                        mWebBbs.destroy()
+                        mWebHelper.reload()
+                        mWebHelper.removeAllViews()
+                        mWebHelper.destroy()
                     }
                 }
             }

@@ -116,9 +116,9 @@ class ServiceController {
     fun isShowMorePay(context: Context): Boolean {
         // Only the exact string "1" enables the button, so "true" or " 1" gives false, and so does
         // the default "0" when nothing is saved.
-        val fbFlag = SpUtils.getSpValue(context, "paymentflag", "0") as String
-        LogUtil.d("paymentflag＝＝＝＝＝＝＝$fbFlag")
-        return "1" == fbFlag
+        val paymentFlag = SpUtils.getSpValue(context, "paymentflag", "0") as String
+        LogUtil.d("paymentflag＝＝＝＝＝＝＝$paymentFlag")
+        return "1" == paymentFlag
     }
 
     /***
