@@ -73,7 +73,7 @@ class FreePurchaseInfoDialog {
         // Must come before setContentView below, because a window feature cannot be requested once
         // content has been added.
         mDialog.requestWindowFeature(Window.FEATURE_NO_TITLE)
-        val layoutParams = dialogWindow.getAttributes()
+        val layoutParams = dialogWindow.attributes
         // Hides the navigation and status bars through both the window attributes and the decor
         // view, so the dialog stays full-screen.
         var uiOptions = View.SYSTEM_UI_FLAG_HIDE_NAVIGATION or View.SYSTEM_UI_FLAG_FULLSCREEN or
