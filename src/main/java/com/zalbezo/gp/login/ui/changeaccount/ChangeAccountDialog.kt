@@ -82,7 +82,7 @@ class ChangeAccountDialog(activity: Activity, onLoginListener: OnLoginListener) 
         mCreateAccountTv = mDialog.findViewById(com.zalbezo.eyousdklib.R.id.tv_create_account)
         // The create-account link appears only when the stored "isShowAddAccount" value equals
         // "1". If the key is missing, the default "0" hides the link.
-        val addAccount=(SpUtils.getSpValue(mActivity,"isShowAddAccount","0") as String).toString().equals("1")
+        val addAccount=(SpUtils.getSpValue(mActivity,"isShowAddAccount","0") as String).equals("1")
         if (addAccount){
             mCreateAccountTv.visible()
         }else{
