@@ -15,7 +15,7 @@ import com.zalbezo.gp.listener.ErrorCallback;
 import com.zalbezo.gp.listener.ImTokenCallback;
 import com.zalbezo.gp.listener.OnActiveListener;
 import com.zalbezo.gp.listener.OnBindListener;
-import com.zalbezo.gp.listener.OnFreePurchaseDefundListener;
+import com.zalbezo.gp.listener.OnFreePurchaseRefundListener;
 import com.zalbezo.gp.listener.OnFreePurchaseListener;
 import com.zalbezo.gp.listener.OnLoginListener;
 import com.zalbezo.gp.listener.OrderResultListener;
@@ -1005,14 +1005,14 @@ public class AccountApi {
         }
     }
 
-    public void queryFreePurchase(final Activity activity, PayParam parm, final OnFreePurchaseListener listener) {
+    public void queryFreePurchase(final Activity activity, PayParam payParam, final OnFreePurchaseListener listener) {
         try {
             JSONObject params = new JSONObject();
             params.put("game_id", AccountConfig.get(activity).gameId);
-            params.put("user_id", parm.sdkuid);
-            params.put("server_id", parm.serverId);
-            params.put("role_id", parm.roleid);
-            params.put("sku", parm.googleSku);
+            params.put("user_id", payParam.sdkuid);
+            params.put("server_id", payParam.serverId);
+            params.put("role_id", payParam.roleid);
+            params.put("sku", payParam.googleSku);
             String json = params.toString().trim();
             String aesString = new AESEncode().encrypt(json);
             final HashMap<String, String> payloadParams = new HashMap<>();
@@ -1080,7 +1080,7 @@ public class AccountApi {
         }
     }
 
-    public void refundFreePurchase(final Activity activity, PayParam parm, String action, final OnFreePurchaseDefundListener listener) {
+    public void refundFreePurchase(final Activity activity, PayParam payParam, String action, final OnFreePurchaseRefundListener listener) {
         try {
             String google_order_id = (String) SpUtil.get(activity, "google_order_id", "");
             if (ZalbeZoUtil.isNullOrEmpty(google_order_id)) {
@@ -1089,9 +1089,9 @@ public class AccountApi {
             }
             JSONObject params = new JSONObject();
             params.put("game_id", AccountConfig.get(activity).gameId);
-            params.put("user_id", parm.sdkuid);
-            params.put("server_id", parm.serverId);
-            params.put("role_id", parm.roleid);
+            params.put("user_id", payParam.sdkuid);
+            params.put("server_id", payParam.serverId);
+            params.put("role_id", payParam.roleid);
             params.put("google_order_id", google_order_id);
             params.put("action", action);
             String json = params.toString().trim();
