@@ -334,8 +334,8 @@ public class EyouSDK implements GoogleApiClient.OnConnectionFailedListener {
      * 计时上报数据
      *
      */
-    public void timeTrack(Context context, String evenName, String gameId, String serverId, String roleId, String userId) {
-        ZalbeZoSdk.getInstance().timeTrack(context, evenName, gameId, serverId, roleId, userId);
+    public void timeTrack(Context context, String eventName, String gameId, String serverId, String roleId, String userId) {
+        ZalbeZoSdk.getInstance().timeTrack(context, eventName, gameId, serverId, roleId, userId);
     }
 
     /**
