@@ -93,7 +93,7 @@ public class PermissionDialog {
 
                 // Hides the status and navigation bars so the dialog covers the screen like the
                 // game does.
-                int mUIFlag = View.SYSTEM_UI_FLAG_LAYOUT_STABLE
+                int uiFlags = View.SYSTEM_UI_FLAG_LAYOUT_STABLE
                 | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION
                 | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
                 | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION
@@ -101,11 +101,11 @@ public class PermissionDialog {
                 // IMMERSIVE_STICKY exists only from API 19. Older versions get low-profile
                 // (dimmed) bars instead.
                 if (Build.VERSION.SDK_INT >= 19) {
-                    mUIFlag |= View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY;
+                    uiFlags |= View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY;
                 } else {
-                    mUIFlag |= View.SYSTEM_UI_FLAG_LOW_PROFILE;
+                    uiFlags |= View.SYSTEM_UI_FLAG_LOW_PROFILE;
                 }
-        dialog.getWindow().getDecorView().setSystemUiVisibility(mUIFlag);
+        dialog.getWindow().getDecorView().setSystemUiVisibility(uiFlags);
 
         dialog.setCancelable(false);
         dialogBuilder = new MaterialDialog(activity);
