@@ -246,8 +246,8 @@ public class ZalbeZoSdk {
 		String disableToday = (String) SpUtil.get(activity, "disableToday", "0");
 		LogUtil.d("lasttime===" + lastTime);
 		LogUtil.d("curtime===" + curTime);
-		String roleid = (String) SpUtil.get(activity, "user_roleId", "");
-		if (roleid == null || !roleid.equals(roleId)) {
+		String storedRoleId = (String) SpUtil.get(activity, "user_roleId", "");
+		if (storedRoleId == null || !storedRoleId.equals(roleId)) {
 			LogUtil.d("user_roleId is different");
 		} else {
 			if (isShowBbs.equals("1") && disableToday.equals("0") && curTime > lastTime) {
