@@ -187,7 +187,6 @@ public class GooglePayManager {
                     String dataString = orderJson.optString("data");
                     JSONObject dataJson = new JSONObject(dataString);
                     String eyOrderId = dataJson.optString("ey_order_id");
-                    String cpOrderId = dataJson.optString("cp_order_id");
                     String sku = dataJson.optString("sku");
                     String amount = dataJson.optString("amount");
 
